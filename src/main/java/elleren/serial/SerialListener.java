@@ -1,0 +1,8 @@
+package elleren.serial;
+
+public interface SerialListener {
+
+    void lerSerial(String dados, Porta porta);
+
+    void resetEdicao();
+}

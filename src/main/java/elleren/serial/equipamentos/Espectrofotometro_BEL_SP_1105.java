@@ -1,0 +1,65 @@
+package elleren.serial.equipamentos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import elleren.serial.Serial_v2;
+
+public class Espectrofotometro_BEL_SP_1105 extends Serial_v2 {
+
+    private boolean limpar = false;
+    String msg = "";
+
+    public Espectrofotometro_BEL_SP_1105() {
+    }
+
+    public Espectrofotometro_BEL_SP_1105(String porta, ActionListener listner) {
+        super(porta, listner);
+    }
+
+    @Override
+    protected void configuracoes() {
+        baudrate = 9600;
+        dataBits = 8;
+        stopbits = 1;
+        parity = 0;
+        nome = "Espectrofotômetro BEL SP-1105";
+    }
+
+    @Override
+    protected void enviaDados(final String dadosLidos) throws Exception {
+        int asccii = dadosLidos.charAt(0);
+        if (limpar) {
+            msg = "";
+            limpar = false;
+        }
+        if (asccii != 10) {
+            msg += dadosLidos;
+        } else {
+            msg = limpaDados(msg.replace(",", "."));
+            System.out.println("Leitura -> " + msg);
+            limpar = true;
+            if (!msg.equals("")) {
+                getListner().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, msg));
+            }
+        }
+    }
+
+    @Override
+    protected String limpaDados(String dadosLidos) {
+        try {
+            String tmp = "";
+            char[] cs = dadosLidos.toCharArray();
+            for (int i = 0; i < cs.length; i++) {
+                char c = cs[i];
+                if (Character.isDigit(c) || c == '.' || c == ',') {
+                    tmp += String.valueOf(c);
+                }
+            }
+            return tmp;
+        } catch (Exception e) {
+            return "Erro!";
+        }
+    }
+
+}

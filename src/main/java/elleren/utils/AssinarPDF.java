@@ -1,0 +1,4 @@
+package elleren.utils;
+
+public class AssinarPDF {
+}
