@@ -109,7 +109,7 @@ public class ElleRen {
                 AMBIENTE = "DEV";
             }
 
-            IP = AMBIENTE.equals("PROD") ? "203.0.113.1" : "203.0.113.2";
+            IP = System.getProperty("ceres.ip", AMBIENTE.equals("PROD") ? "203.0.113.1" : "203.0.113.2");
 
             DAO_CERES_ = new DAO_CERES(IP);
             DAO_DATACERES_ = new DAO_DATACERES();
