@@ -66,3 +66,36 @@ insert into cidade (nome, estado, pais) values
 insert into unidade values
     ('mg/dm3', 'miligrama por decímetro cúbico'), ('cmolc/dm3', 'centimol de carga por decímetro cúbico'),
     ('g/kg', 'grama por quilograma'), ('%', 'porcentagem'), ('g/dm3', 'grama por decímetro cúbico');
+
+-- Integrações com sistemas parceiros (LeitorFabrica escolhe o leitor pela api) e os campos de cada uma.
+create table integracao (
+    id bigint primary key default nextval('id_seq'),
+    nome text,
+    api text,
+    url text
+);
+
+create table integracaocampo (
+    id bigint primary key default nextval('id_seq'),
+    integracao bigint not null references integracao(id) on delete cascade,
+    nome text not null,
+    descricao text,
+    ordem integer,
+    subordem integer
+);
+
+insert into integracao (id, nome, api, url) values
+    (75551, 'Proagrica', 'Proagrica', null),
+    (75552, 'InCeres', 'Inceres', null),
+    (75553, 'DataCeres Solo', 'DataCeres Solo', null);
+insert into integracaocampo (integracao, nome, descricao, ordem, subordem)
+select 75553, c.nome, c.descricao, c.ordem, 0
+from (values
+    (1, 'ph_agua', 'pH em água'), (2, 'ph_cacl2', 'pH em CaCl2'), (3, 'ph_smp', 'Índice SMP'),
+    (4, 'mo', 'Matéria orgânica'), (5, 'co', 'Carbono orgânico'), (6, 'p_mehlich', 'Fósforo Mehlich'),
+    (7, 'p_resina', 'Fósforo resina'), (8, 'p_rem', 'Fósforo remanescente'), (9, 'k', 'Potássio'),
+    (10, 'ca', 'Cálcio'), (11, 'mg', 'Magnésio'), (12, 'al', 'Alumínio'), (13, 'h_al', 'H + Al'),
+    (14, 'na', 'Sódio'), (15, 's', 'Enxofre'), (16, 'b', 'Boro'), (17, 'cu', 'Cobre'), (18, 'fe', 'Ferro'),
+    (19, 'mn', 'Manganês'), (20, 'zn', 'Zinco'), (21, 'sb', 'Soma de bases'), (22, 'ctc', 'CTC'),
+    (23, 'v', 'Saturação por bases'), (24, 'm', 'Saturação por alumínio'), (25, 'argila', 'Argila'),
+    (26, 'silte', 'Silte'), (27, 'areia', 'Areia')) as c(ordem, nome, descricao);

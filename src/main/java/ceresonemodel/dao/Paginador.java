@@ -18,9 +18,9 @@ public class Paginador {
         this.total_itens = dao.count(query);
     }
 
-    public Object getNext() throws Exception {
-        Object pagina = dao.listObject(clazz, query, itens_por_pagina, carregados);
-        carregados += java.lang.reflect.Array.getLength(pagina);
+    public Object[] getNext() throws Exception {
+        Object[] pagina = (Object[]) dao.listObject(clazz, query, itens_por_pagina, carregados);
+        carregados += pagina.length;
         return pagina;
     }
 

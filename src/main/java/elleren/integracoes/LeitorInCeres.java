@@ -83,7 +83,7 @@ public class LeitorInCeres implements LeCodigo {
             log += "<br>Enviando amostra: "+amostra.toString()+": /n";
             String codBarra = amostra.getIntegracao();
             if (codBarra != null && !codBarra.equals("")) {
-                URL url = new URL("https://ceres.inceres.com.br/api/laboratories/me/pieces_brands/" + codBarra);
+                URL url = new URL(System.getProperty("ceres.inceres.url", "https://ceres.inceres.com.br") + "/api/laboratories/me/pieces_brands/" + codBarra);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("PUT");
                 connection.setRequestProperty("Content-Type", "application/json");

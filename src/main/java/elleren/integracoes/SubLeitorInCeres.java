@@ -158,7 +158,7 @@ public class SubLeitorInCeres extends javax.swing.JPanel {
 
                 //API Lote
                 Request request = new Request.Builder()
-                        .url("https://solo.inceres.com.br/api/laboratories/me/cover_letter/" + eventID)
+                        .url(System.getProperty("ceres.inceres.url", "https://solo.inceres.com.br") + "/api/laboratories/me/cover_letter/" + eventID)
                         .get()
                         .addHeader("EMBASSY-TOKEN", submiterID)
                         .build();
@@ -221,7 +221,7 @@ public class SubLeitorInCeres extends javax.swing.JPanel {
             } else {
                 //API Amostra
                 Request request = new Request.Builder()
-                        .url("https://solo.inceres.com.br/api/laboratories/me/pieces_brands/" + eventID)
+                        .url(System.getProperty("ceres.inceres.url", "https://solo.inceres.com.br") + "/api/laboratories/me/pieces_brands/" + eventID)
                         .get()
                         .addHeader("EMBASSY-TOKEN", submiterID)
                         .build();

@@ -1,0 +1,86 @@
+package ceresonemodel.laudomodelo;
+
+public class LaudoModelo_campo {
+
+    private String grupo;
+    private String label;
+    private String tipo;
+    private String valor;
+    private String valor_label;
+    private String conversao;
+    private String decimais;
+    private boolean dinamico;
+
+    public LaudoModelo_campo() {
+    }
+
+    public String getGrupo() {
+        return grupo;
+    }
+
+    public void setGrupo(String grupo) {
+        this.grupo = grupo;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(String tipo) {
+        this.tipo = tipo;
+    }
+
+    public String getValor() {
+        return valor;
+    }
+
+    public void setValor(String valor) {
+        this.valor = valor;
+    }
+
+    public String getValor_label() {
+        return valor_label;
+    }
+
+    public void setValor_label(String valor_label) {
+        this.valor_label = valor_label;
+    }
+
+    public String getConversao() {
+        return conversao;
+    }
+
+    public void setConversao(String conversao) {
+        this.conversao = conversao;
+    }
+
+    public String getDecimais() {
+        return decimais;
+    }
+
+    public void setDecimais(String decimais) {
+        this.decimais = decimais;
+    }
+
+    public boolean isDinamico() {
+        return dinamico;
+    }
+
+    public void setDinamico(boolean dinamico) {
+        this.dinamico = dinamico;
+    }
+
+
+    @Override
+    public String toString() {
+        return label + (valor_label != null && !valor_label.isEmpty() ? " = " + valor_label : "");
+    }
+}
