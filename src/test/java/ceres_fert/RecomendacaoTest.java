@@ -1,17 +1,30 @@
 package ceres_fert;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ceresonemodel.dao.DAO_CERES_FERT;
+import ceresonemodel.dao.DAO_DATACERES;
+import ceresonemodel.dataceres.Pedido;
+import ceresonemodel.dataceres.Pedido_doc;
 import ceresonemodel.dataceres.ResultadoSolo;
+import ceresonemodel.utils.S3Aws;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
-/** Uma recomendação calculada de um parâmetro de entrada e de uma fórmula, gravada no banco ceres_fert. */
+/**
+ * Uma recomendação calculada de um parâmetro de entrada e de uma fórmula, gravada no banco ceres_fert e
+ * publicada como documento do pedido no DataCeres (precisa do s3rver de scripts/s3rver.sh).
+ */
 class RecomendacaoTest {
 
     private static ResultadoSolo solo(String id) {
@@ -52,6 +65,12 @@ class RecomendacaoTest {
 
         ResultadoSolo solo1 = solo("rs1-" + r.getId());
         ResultadoSolo solo2 = solo("rs2-" + r.getId());
+        DAO_DATACERES dataceres = new DAO_DATACERES();
+        Pedido pedido = new Pedido();
+        pedido.setId(dataceres.nanoid());
+        dataceres.includeObject(pedido, "pedido");
+        solo2.setPedidoid(pedido.getId());
+        solo2.setNumerolab("2026/17");
 
         RecomendacaoRequest req = new RecomendacaoRequest();
         req.setRecomendacao(r);
@@ -68,6 +87,18 @@ class RecomendacaoTest {
         assertEquals(4.0, ((Number) linhas.get(0).get("valor_numerico")).doubleValue(), 1e-9);
         assertEquals(4.8, ((Number) linhas.get(1).get("valor_numerico")).doubleValue(), 1e-9);
 
+
+        Pedido_doc[] docs = dataceres.listObject(Pedido_doc[].class, "pedido_doc?pedido=eq." + pedido.getId() + "&tipo=eq.Recomendacao");
+        assertEquals(1, docs.length);
+        try (InputStream in = new URL(S3Aws.getUrl(docs[0].getBucket(), docs[0].getArquivo())).openStream();
+                PDDocument pdf = PDDocument.load(in)) {
+            String texto = new PDFTextStripper().getText(pdf);
+            assertTrue(texto.contains("Amostra 2026/17"), texto);
+            assertTrue(texto.contains("Calagem (t/ha): 4.8"), texto);
+        }
+
+        S3Aws.excluir(docs[0].getArquivo(), docs[0].getBucket());
+        dataceres.excludeObject(pedido, "pedido?id=eq." + pedido.getId());
         dao.executaSql("delete from recomendacao where id = ? returning id", r.getId());
     }
 }
