@@ -88,11 +88,11 @@ language sql as $$
 $$;
 
 -- troca os relatórios do grupo pelos informados (lista vazia: nenhum)
-create or replace function func_inserir_permissoes_relatorios(p_relatorios anyarray, p_grupo bigint) returns void
+create or replace function func_inserir_permissoes_relatorios(p_relatorios bigint[], p_grupo bigint) returns void
 language plpgsql as $$
 begin
     delete from grupo_relatorio where grupo = p_grupo;
     insert into grupo_relatorio (grupo, query_id)
-    select p_grupo, q::bigint from unnest(p_relatorios::text[]) q
+    select p_grupo, q from unnest(p_relatorios) q
     on conflict do nothing;
 end $$;

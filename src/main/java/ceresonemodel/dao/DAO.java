@@ -245,7 +245,8 @@ public class DAO {
                 p = new Timestamp(((Date) p).getTime());
             } else if (p instanceof Collection || (p != null && p.getClass().isArray())) {
                 Object[] itens = p instanceof Collection ? ((Collection<?>) p).toArray() : toObjectArray(p);
-                p = ps.getConnection().createArrayOf(tipoArray(itens), itens);
+                // vazio: literal sem tipo, que o PostgreSQL lê com o tipo do parâmetro da função ou coluna
+                p = itens.length == 0 ? "{}" : ps.getConnection().createArrayOf(tipoArray(itens), itens);
             }
             ps.setObject(i + 1, p);
         }

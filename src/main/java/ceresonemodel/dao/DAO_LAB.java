@@ -9,28 +9,23 @@ public class DAO_LAB extends DAO {
 
     // --- analise (Model 2) ---
 
-    /** Lista vazia vai como null (o tipo do array vem da função SQL; um array vazio iria como text[]). */
-    private static Object lista(java.util.List<?> l) {
-        return l == null || l.isEmpty() ? null : l;
-    }
-
     /** Aprova as amostras (data_aprovacao) e os pedidos cujas amostras ficaram todas aprovadas. */
     public void fnc_aprovar_pedidos(java.util.List<Long> amostras_id) throws Exception {
-        executaFuncao("fnc_aprovar_pedidos", lista(amostras_id));
+        executaFuncao("fnc_aprovar_pedidos", amostras_id);
     }
 
     /** Desfaz a aprovação das amostras e dos seus pedidos. */
     public void fnc_desaprovar_pedidos(java.util.List<Long> amostras_id) throws Exception {
-        executaFuncao("fnc_desaprovar_pedidos", lista(amostras_id));
+        executaFuncao("fnc_desaprovar_pedidos", amostras_id);
     }
 
     public java.util.List<ceresonemodel.analise.AmostraMetodo> fnc_amostrametodo_com_repeticao(java.util.List<Long> repeticao_ids) throws Exception {
-        return new java.util.ArrayList<>(java.util.Arrays.asList(listFuncao(ceresonemodel.analise.AmostraMetodo[].class, "fnc_amostrametodo_com_repeticao", lista(repeticao_ids))));
+        return new java.util.ArrayList<>(java.util.Arrays.asList(listFuncao(ceresonemodel.analise.AmostraMetodo[].class, "fnc_amostrametodo_com_repeticao", repeticao_ids)));
     }
 
     /** Grava os valores (recalculados) dos lançamentos de ids dados. */
     public void fnc_campolancamento_update_valor(java.util.List<Long> ids, java.util.List<String> valores) throws Exception {
-        executaFuncao("fnc_campolancamento_update_valor", lista(ids), lista(valores));
+        executaFuncao("fnc_campolancamento_update_valor", ids, valores);
     }
 
     public java.util.List<ceresonemodel.analise.Repeticao_elleren> fnc_get_repeticao_elleren(ceresonemodel.analise.Repeticao_elleren_resumo resumo, long analise) throws Exception {
@@ -48,13 +43,13 @@ public class DAO_LAB extends DAO {
         for (ceresonemodel.analise.Amostra a : amostras) {
             ids.add(a.getId());
         }
-        return new java.util.ArrayList<>(java.util.Arrays.asList(listFuncao(ceresonemodel.analise.Laudo[].class, "fnc_laudos_das_amostras", lista(ids))));
+        return new java.util.ArrayList<>(java.util.Arrays.asList(listFuncao(ceresonemodel.analise.Laudo[].class, "fnc_laudos_das_amostras", ids)));
     }
 
     /** Regrava pacotes, grupos e métodos das amostras do pedido e recalcula o valor do pedido. */
     public void fnc_updatetipoanalise(long pedido, java.util.List<Long> amostras, java.util.List<Long> pacotes, java.util.List<Float> valores_pacotes,
             java.util.List<Long> grupos, java.util.List<Float> valores_grupos, java.util.List<Long> metodos) throws Exception {
-        executaFuncao("fnc_updatetipoanalise", pedido, lista(amostras), lista(pacotes), lista(valores_pacotes), lista(grupos), lista(valores_grupos), lista(metodos));
+        executaFuncao("fnc_updatetipoanalise", pedido, amostras, pacotes, valores_pacotes, grupos, valores_grupos, metodos);
     }
 
     public java.util.List<ceresonemodel.analise.Pedido_tipos_analise_resumo> fnc_tipos_analise_pedido(long pedido) throws Exception {
@@ -73,12 +68,12 @@ public class DAO_LAB extends DAO {
 
     /** Cria os lançamentos das relações (campos de escopo 3) das amostras. */
     public void fnc_relacoes_add(long analise, java.util.List<Long> amostras_id) throws Exception {
-        executaFuncao("fnc_relacoes_add", analise, lista(amostras_id));
+        executaFuncao("fnc_relacoes_add", analise, amostras_id);
     }
 
     /** Cria os laudos do pedido (um por amostra dada, ou um para o pedido) e devolve quantos criou. */
     public int fnc_add_laudo_pedido(long pedido, String bucket, java.util.List<Long> amostras) throws Exception {
-        return ((Number) executaFuncao("fnc_add_laudo_pedido", pedido, bucket, lista(amostras))).intValue();
+        return ((Number) executaFuncao("fnc_add_laudo_pedido", pedido, bucket, amostras)).intValue();
     }
 
     public void fnc_cancelar_laudo(long laudo) throws Exception {
@@ -104,11 +99,11 @@ public class DAO_LAB extends DAO {
     }
 
     public void fnc_add_amostra_grupo_pacote_aditivo(long amostra, long aditivo, java.util.List<Long> grupos, java.util.List<Double> valores) throws Exception {
-        executaFuncao("fnc_add_amostra_grupo_pacote_aditivo", amostra, aditivo, lista(grupos), lista(valores));
+        executaFuncao("fnc_add_amostra_grupo_pacote_aditivo", amostra, aditivo, grupos, valores);
     }
 
     public void fnc_add_amostra_pacote_preco_aditivo(long amostra, long aditivo, java.util.List<Long> pacotes, java.util.List<Double> valores) throws Exception {
-        executaFuncao("fnc_add_amostra_pacote_preco_aditivo", amostra, aditivo, lista(pacotes), lista(valores));
+        executaFuncao("fnc_add_amostra_pacote_preco_aditivo", amostra, aditivo, pacotes, valores);
     }
 
     public void fnc_atualizar_valor_aditivo(long aditivo) throws Exception {
@@ -117,12 +112,12 @@ public class DAO_LAB extends DAO {
 
     /** Liga ao pacote de preço exatamente os métodos dados. */
     public void func_pecotepreco_add_metodos(long pacotepreco, java.util.List<Long> metodos) throws Exception {
-        executaFuncao("func_pecotepreco_add_metodos", pacotepreco, lista(metodos));
+        executaFuncao("func_pecotepreco_add_metodos", pacotepreco, metodos);
     }
 
     /** Liga ao grupo exatamente os pacotes de preço dados. */
     public void func_grupopacote_add_pacotes(long grupopacote, java.util.List<Long> pacotes) throws Exception {
-        executaFuncao("func_grupopacote_add_pacotes", grupopacote, lista(pacotes));
+        executaFuncao("func_grupopacote_add_pacotes", grupopacote, pacotes);
     }
 
     public void func_atualizar_campo_configuracao_produtos(java.util.List<ceresonemodel.estoque.Produto> produtos, long campoconfiguracao) throws Exception {
@@ -130,7 +125,7 @@ public class DAO_LAB extends DAO {
         for (ceresonemodel.estoque.Produto p : produtos) {
             ids.add(p.getId());
         }
-        executaFuncao("func_atualizar_campo_configuracao_produtos", lista(ids), campoconfiguracao);
+        executaFuncao("func_atualizar_campo_configuracao_produtos", ids, campoconfiguracao);
     }
 
     public void func_atualizar_campo_configuracao_equipamentos(java.util.List<ceresonemodel.cadastro.Equipamento> equipamentos, long campoconfiguracao) throws Exception {
@@ -138,7 +133,7 @@ public class DAO_LAB extends DAO {
         for (ceresonemodel.cadastro.Equipamento e : equipamentos) {
             ids.add(e.getId());
         }
-        executaFuncao("func_atualizar_campo_configuracao_equipamentos", lista(ids), campoconfiguracao);
+        executaFuncao("func_atualizar_campo_configuracao_equipamentos", ids, campoconfiguracao);
     }
 
     /** Próximo número de amostra do ano (a numeração das amostras é por ano e análise). */
@@ -176,14 +171,10 @@ public class DAO_LAB extends DAO {
 
     // --- fatura, estoque, laudomodelo (Model 3) ---
 
-    /** Lista vazia vai como null (a função SQL a trata como array vazio): um array vazio não tem tipo. */
-    private static Object arrayOuNulo(java.util.List<?> lista) {
-        return lista == null || lista.isEmpty() ? null : lista;
-    }
 
     /** Deixa na fatura exatamente estes pedidos e aditivos e recalcula os valores dela. */
     public void fnc_fatura_atualizapedidos(long fatura, java.util.List<Long> pedidos, java.util.List<Long> aditivos) throws Exception {
-        executaFuncao("fnc_fatura_atualizapedidos", fatura, arrayOuNulo(pedidos), arrayOuNulo(aditivos));
+        executaFuncao("fnc_fatura_atualizapedidos", fatura, pedidos, aditivos);
     }
 
     /** Abre um caixa do tipo informado; devolve o id do caixa aberto. */
