@@ -6,9 +6,9 @@ public class Parametros {
     // Valores padrão usados quando a preferência não existe.
 
     public static String jdbcDriver = "org.postgresql.Driver";
-    public static String url = "jdbc:postgresql://localhost:5432/galnenix";
+    public static String url = System.getProperty("ceres.desktop.url", "jdbc:postgresql://localhost:5432/galnenix");
     public static String user = "postgres";
-    public static String pw = "CHANGE_ME";
+    public static String pw = System.getProperty("ceres.db.password", "CHANGE_ME");
 
     // Preferências manipuladas pela classe
     private static Preferences prefs = Preferences.userNodeForPackage(Parametros.class);

@@ -160,10 +160,15 @@ public class Analise {
         this.laudos_modelo = laudos_modelo;
     }
 
-    public static Analise carregaAnalise(long id, DAO_LAB dao) throws Exception {
-        Analise[] r = dao.listObject(Analise[].class, "analise?id=eq." + id);
+    public static Analise carregaAnalise(long id, DAO_LAB dao) {
+        Analise[] r;
+        try {
+            r = dao.listObject(Analise[].class, "analise?id=eq." + id);
+        } catch (Exception e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
         if (r.length == 0) {
-            throw new Exception("Análise não encontrada: " + id);
+            throw new IllegalStateException("Análise não encontrada: " + id);
         }
         return r[0];
     }

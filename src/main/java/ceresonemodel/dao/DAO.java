@@ -4,6 +4,9 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.lang.reflect.Array;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Method;
 import java.security.SecureRandom;
 import java.sql.Connection;
@@ -20,6 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Acesso a um banco PostgreSQL com consultas no estilo PostgREST:
@@ -376,7 +381,7 @@ public class DAO {
                     partes.add(condicao(item.substring(0, d), item.substring(d + 1)));
                 }
             }
-            String r = partes.isEmpty() ? "true" : "(" + String.join(tipo.equals("or") ? " or " : " and ", partes) + ")";
+            String r = partes.isEmpty() ? (tipo.equals("or") ? "false" : "true") : "(" + String.join(tipo.equals("or") ? " or " : " and ", partes) + ")";
             return negado ? "not " + r : r;
         }
 
@@ -486,8 +491,26 @@ public class DAO {
             return r;
         }
 
+        /** Desfaz o que FormatadorHTML.urlEncode codificou (%20, acentos, "/", "&"...); um % solto segue curinga. */
         private static String decode(String s) {
-            return s.contains("%20") ? s.replace("%20", " ") : s;
+            Matcher m = Pattern.compile("(%[0-9A-Fa-f]{2})+").matcher(s);
+            StringBuilder sb = new StringBuilder();
+            while (m.find()) {
+                String run = m.group();
+                byte[] b = new byte[run.length() / 3];
+                for (int i = 0; i < b.length; i++) {
+                    b[i] = (byte) Integer.parseInt(run.substring(3 * i + 1, 3 * i + 3), 16);
+                }
+                String texto;
+                try {
+                    texto = StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(b)).toString();
+                } catch (CharacterCodingException e) {
+                    texto = run;
+                }
+                m.appendReplacement(sb, Matcher.quoteReplacement(texto.matches(".*[A-Za-z0-9].*") ? run : texto));
+            }
+            m.appendTail(sb);
+            return sb.toString();
         }
     }
 }

@@ -49,6 +49,17 @@ public class LaudoModelo_campo_valor {
         CONVERSOES.put(para + "->" + de, 1 / f);
     }
 
+    /** Unidades para as quais a unidade dada tem conversão. */
+    public static List<String> getUnidadesConversao(String unidade) {
+        List<String> r = new ArrayList<>();
+        for (String k : CONVERSOES.keySet()) {
+            if (k.startsWith(unidade + "->")) {
+                r.add(k.substring(unidade.length() + 2));
+            }
+        }
+        return r;
+    }
+
     private String label;
     private String grupo;
     private String valor;
@@ -137,6 +148,9 @@ public class LaudoModelo_campo_valor {
             List<AmostraLancamento> amostrasLancamento, DAO_CERES dao_ceres, DAO_LAB dao, String simbolo_repeticao, String ns_txt) {
         if (valor == null || valor.equals("null")) {
             return "";
+        }
+        if (valor.startsWith("@estatico@")) {
+            return valor.substring(10);
         }
         String[] p = valor.split(":", 3);
         Object v = null;

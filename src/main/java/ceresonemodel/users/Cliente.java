@@ -5,7 +5,6 @@ import ceresonemodel.dao.DAO_LAB;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
-import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,10 +47,9 @@ public class Cliente {
         return encontrados;
     }
 
-    /** Nome do diretório do laboratório no S3: o nome sem acentos, em minúsculas, com "_" no lugar dos espaços. */
+    /** Nome do diretório do laboratório no S3, o mesmo que LaudoUtils usa: o nome em minúsculas, sem espaços. */
     public String nome4DiretorioS3() {
-        String s = Normalizer.normalize(nome, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
-        return s.trim().toLowerCase().replaceAll("[^a-z0-9]+", "_");
+        return nome.toLowerCase().replace(" ", "");
     }
 
     @JsonIgnore

@@ -58,7 +58,7 @@ public class FrmPesquisarIntervalo extends javax.swing.JDialog {
     private int tipo; // 0 = usuario, 1 = pedido
     private DAO_LAB dao;
     private DAO_CERES dao_ceres;
-    public static final int AMOSTRA = 1;
+    public static final int AMOSTRA = 2;
 
     public static final int PEDIDO = 1;
     private static List<Object> resultado;
@@ -129,7 +129,7 @@ public class FrmPesquisarIntervalo extends javax.swing.JDialog {
     public static List<Amostra> getAmostras(Long analise) throws Exception {
         HashMap parametros = new HashMap();
         parametros.put("analise", analise);
-        pesquisar(1, parametros);
+        pesquisar(AMOSTRA, parametros);
         Object resultado = getResultado();
         if (resultado != null) {
             List<Amostra> amostras = new ArrayList<Amostra>();
@@ -414,6 +414,13 @@ public class FrmPesquisarIntervalo extends javax.swing.JDialog {
     }
 
     private void tblMouseClicked(MouseEvent evt) {
+        if (evt.getClickCount() == 2 && tbl.getSelectedRowCount() > 0) {
+            resultado = new ArrayList<>();
+            for (int row : tbl.getSelectedRows()) {
+                resultado.add(dados.get(row));
+            }
+            dispose();
+        }
     }
 
     private void tblKeyPressed(KeyEvent evt) {

@@ -103,7 +103,7 @@ public class MenuApp2 extends JFrame {
     private static final String[] VERSOES = {"Essential", "Basic", "Standard", "Plus"};
     private static MenuApp2 menu;
     private static final String TITULO = ElleRen.getTITULO();
-    private static final String sigPath = "http://203.0.113.10:8151/sig";
+    private static final String sigPath = "http://" + System.getProperty("ceres.servicos.ip", "203.0.113.10") + ":8151/sig";
     private JTabbedPaneCloseButton tabApp = new JTabbedPaneCloseButton();
 
     public static final String BUCKET = "elleren";

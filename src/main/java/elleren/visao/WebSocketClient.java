@@ -25,7 +25,7 @@ public class WebSocketClient {
 
     private WebSocket webSocket;
     private OkHttpClient client;
-    private final String serverURI = "ws://203.0.113.10:9606";
+    private final String serverURI = "ws://" + System.getProperty("ceres.servicos.ip", "203.0.113.10") + ":9606";
     private final int reconnectInterval = 5000;
     private Timer pingTimer;
     private Cliente cliente;

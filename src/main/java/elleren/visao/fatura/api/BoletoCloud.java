@@ -25,7 +25,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 public class BoletoCloud {
-    private final static String url = "https://app.boletocloud.com/api/v1";
+    private final static String url = System.getProperty("ceres.boletocloud.url", "https://app.boletocloud.com/api/v1");
 
     public static boolean testar(String token) throws Exception {
         OkHttpClient client = new OkHttpClient();

@@ -74,7 +74,7 @@ public class Omie {
 	+"   </soapenv:Body>\n"
 	+"</soapenv:Envelope>";
 		
-		String url = "http://app.omie.com.br/api/v1/geral/clientes/";
+		String url = System.getProperty("ceres.omie.url", "http://app.omie.com.br") + "/api/v1/geral/clientes/";
 		Document xmlPessoa = SOAP.soapRequest(url,requestPessoa);
 		String resposta = SOAP.passarXMLParaString(xmlPessoa, 4);
 		log += "<span style=\"color: #006400;\">"+resposta+"</span>";
@@ -157,7 +157,7 @@ xmlItens +
 "      </wsdl:IncluirOS>\n" +
 "   </soapenv:Body>\n" +
 "</soapenv:Envelope>";
-		String url = "http://app.omie.com.br/api/v1/servicos/os/";
+		String url = System.getProperty("ceres.omie.url", "http://app.omie.com.br") + "/api/v1/servicos/os/";
 		Document xmlOS = SOAP.soapRequest(url,requestOS);
 		String respostaOS = SOAP.passarXMLParaString(xmlOS, 4);
 		if(respostaOS.contains("Fault"))
