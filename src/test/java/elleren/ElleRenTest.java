@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-
 import org.junit.jupiter.api.Test;
 
 import elleren.visao.FrmLogon;
@@ -23,10 +20,10 @@ class ElleRenTest {
         assertEquals("ADMIN", menu.getUsuario().getLogin());
         assertEquals("Laboratório Demo", menu.getCliente().getNome());
         assertNotNull(menu.getDAO_LAB());
-        assertTrue(item(menu, "Análises", "Pedidos").isVisible());
-        assertTrue(item(menu, "Cadastro", "Pessoa/Cliente").isVisible());
-        assertFalse(item(menu, "Financeiro", "Fatura").isVisible(), "Fatura é do plano Basic");
-        assertFalse(item(menu, "Análises", "Dashboard").isVisible(), "Dashboard é do plano Plus");
+        assertTrue(Programa.item("Análises", "Pedidos").isVisible());
+        assertTrue(Programa.item("Cadastro", "Pessoa/Cliente").isVisible());
+        assertFalse(Programa.item("Financeiro", "Fatura").isVisible(), "Fatura é do plano Basic");
+        assertFalse(Programa.item("Análises", "Dashboard").isVisible(), "Dashboard é do plano Plus");
     }
 
     @Test
@@ -35,19 +32,5 @@ class ElleRenTest {
         assertNull(FrmLogon.verificar("ADMIN", "errada"));
         assertNull(FrmLogon.verificar("NINGUEM", "admin"));
         assertNotNull(FrmLogon.verificar("ADMIN", "admin"));
-    }
-
-    static JMenuItem item(MenuApp2 menu, String nomeMenu, String nomeItem) {
-        for (int i = 0; i < menu.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = menu.getJMenuBar().getMenu(i);
-            if (m.getText().equals(nomeMenu)) {
-                for (int j = 0; j < m.getItemCount(); j++) {
-                    if (m.getItem(j) != null && m.getItem(j).getText().equals(nomeItem)) {
-                        return m.getItem(j);
-                    }
-                }
-            }
-        }
-        throw new AssertionError("menu não achado: " + nomeMenu + " > " + nomeItem);
     }
 }

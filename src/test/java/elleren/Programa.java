@@ -3,34 +3,49 @@ package elleren;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import ceresonemodel.users.Cliente;
 import elleren.visao.FrmLogon;
+import elleren.visao.JTabbedPaneCloseButton;
 import elleren.visao.MenuApp2;
 import stubs.mensagens.ServidorMensagens;
 
 /**
  * Inicia o programa uma vez por JVM de teste, como o usuário: ElleRen.main, login ADMIN pelo FrmLogon
- * e o Laboratório Demo (único laboratório do ADMIN na semente). Também acha e aciona componentes Swing.
+ * e o Laboratório Demo (único laboratório do ADMIN na semente). Abre telas pelos menus, acha e aciona
+ * componentes Swing.
  */
 public final class Programa {
 
     private static boolean iniciado;
-    /** O servidor de mensagens (stand-in) a que a barra de mensagens do MenuApp2 se liga. */
+    /** O servidor de mensagens (stand-in) a que a barra de mensagens do MenuApp2 se liga; null se a porta estava ocupada. */
     public static ServidorMensagens mensagens;
+
+    public interface Acao {
+        void executar() throws Exception;
+    }
 
     public static synchronized MenuApp2 iniciar() throws Exception {
         if (!iniciado) {
             System.setProperty("ceres.ip", "127.0.0.1");
             System.setProperty("ceres.servicos.ip", "127.0.0.1");
-            mensagens = new ServidorMensagens(9606);
+            try {
+                mensagens = new ServidorMensagens(9606);
+            } catch (java.io.IOException e) {
+                mensagens = null;
+            }
             new Thread(() -> ElleRen.main(new String[0]), "ElleRen.main").start();
             Window logon = esperarJanela(w -> w instanceof FrmLogon);
             digitar(logon, "txtLogin", "ADMIN");
@@ -40,6 +55,63 @@ public final class Programa {
             iniciado = true;
         }
         return MenuApp2.getInstance();
+    }
+
+    /** O item de menu do MenuApp2. */
+    public static JMenuItem item(String nomeMenu, String nomeItem) {
+        MenuApp2 menu = MenuApp2.getInstance();
+        for (int i = 0; i < menu.getJMenuBar().getMenuCount(); i++) {
+            JMenu m = menu.getJMenuBar().getMenu(i);
+            for (int j = 0; m.getText().equals(nomeMenu) && j < m.getItemCount(); j++) {
+                if (m.getItem(j) != null && m.getItem(j).getText().equals(nomeItem)) {
+                    return m.getItem(j);
+                }
+            }
+        }
+        throw new AssertionError("menu não achado: " + nomeMenu + " > " + nomeItem);
+    }
+
+    /** Abre a tela pelo seu item de menu, como o usuário, e devolve a aba aberta. */
+    public static Component abrirMenu(String nomeMenu, String nomeItem) throws Exception {
+        iniciar();
+        JTabbedPane tab = achar(MenuApp2.getInstance().getContentPane(), JTabbedPaneCloseButton.class, t -> true);
+        int antes = tab.getTabCount();
+        JMenuItem item = item(nomeMenu, nomeItem);
+        if (!item.isVisible()) {
+            throw new AssertionError("item fora do plano ou sem permissão: " + nomeItem);
+        }
+        SwingUtilities.invokeLater(item::doClick);
+        esperar(() -> tab.getTabCount() > antes);
+        return tab.getSelectedComponent();
+    }
+
+    /**
+     * Executa a ação com o plano do laboratório elevado nas linhas do banco ceres (cliente.ceres2_versao), e o
+     * devolve depois; o MenuApp2 recarrega o laboratório (e as suas permissões) em cada troca.
+     */
+    public static void comPlano(String plano, Acao acao) throws Exception {
+        MenuApp2 menu = iniciar();
+        String original = menu.getCliente().getCeres2_versao();
+        try {
+            trocarPlano(plano);
+            acao.executar();
+        } finally {
+            trocarPlano(original);
+        }
+    }
+
+    private static void trocarPlano(String plano) throws Exception {
+        MenuApp2 menu = MenuApp2.getInstance();
+        ElleRen.DAO_CERES_.executaSql("update cliente set ceres2_versao=? where nome=?", plano, menu.getCliente().getNome());
+        Cliente c = ElleRen.DAO_CERES_.listObject(Cliente[].class, "cliente?nome=eq." + menu.getCliente().getNome().replace(" ", "%20"))[0];
+        c.setDao(menu.getCliente().getDao());
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                menu.setCliente(c);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     public static void esperar(BooleanSupplier condicao) throws InterruptedException {
@@ -87,6 +159,21 @@ public final class Programa {
             }
         }
         return null;
+    }
+
+    /** Um campo (privado) da tela, pelo nome que ele tem no código. */
+    @SuppressWarnings("unchecked")
+    public static <T> T campo(Object tela, String nome) throws Exception {
+        for (Class<?> c = tela.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(nome);
+                f.setAccessible(true);
+                return (T) f.get(tela);
+            } catch (NoSuchFieldException e) {
+                // procura na superclasse
+            }
+        }
+        throw new AssertionError("campo não achado: " + nome);
     }
 
     public static void digitar(Container raiz, String nome, String texto) throws Exception {
