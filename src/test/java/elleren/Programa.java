@@ -81,7 +81,7 @@ public final class Programa {
             throw new AssertionError("item fora do plano ou sem permissão: " + nomeItem);
         }
         SwingUtilities.invokeLater(item::doClick);
-        esperar(() -> tab.getTabCount() > antes);
+        esperar(() -> tab.getTabCount() > antes && tab.getSelectedIndex() == tab.getTabCount() - 1);
         return tab.getSelectedComponent();
     }
 
