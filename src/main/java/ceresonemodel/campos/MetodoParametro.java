@@ -10,7 +10,7 @@ public class MetodoParametro {
     private Long campoconfiguracao;
     private String nome;
     private int escopo;
-    private Integer ordem;
+    private Integer ordem = 0;
     private boolean excluido;
     private String view_campoconfiguracao_tipo;
     private String view_campoconfiguracao_formula;

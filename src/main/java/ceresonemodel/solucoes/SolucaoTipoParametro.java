@@ -11,7 +11,7 @@ public class SolucaoTipoParametro {
     private Long campoconfiguracao;
     private String nome;
     private int escopo;
-    private Integer ordemcalculo;
+    private Integer ordemcalculo = 0;
     private boolean excluido;
     private String view_campoconfiguracao_tipo;
     private String view_campoconfiguracao_formula;

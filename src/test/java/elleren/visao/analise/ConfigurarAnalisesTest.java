@@ -1,0 +1,265 @@
+package elleren.visao.analise;
+
+import static elleren.Programa.abrirMenu;
+import static elleren.Programa.campo;
+import static elleren.Programa.clicar;
+import static elleren.Programa.esperar;
+import static elleren.Programa.esperarJanela;
+import static elleren.Programa.fecharMensagem;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Test;
+
+import ceresonemodel.analise.Metodo;
+import ceresonemodel.campos.MetodoParametro;
+import ceresonemodel.dao.DAO_LAB;
+import elleren.Programa;
+import elleren.utils.FrmPesquisar;
+import elleren.visao.MenuApp2;
+
+/** Análises → Configurar Análises, Curva Analítica e Constantes, pelos menus, nos dados do próprio teste. */
+class ConfigurarAnalisesTest {
+
+    private static DAO_LAB dao() {
+        return MenuApp2.getInstance().getDAO_LAB();
+    }
+
+    private static List<Map<String, Object>> sql(String sql, Object... p) throws Exception {
+        return dao().executaSql(sql, p);
+    }
+
+    private static void edt(Programa.Acao a) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                a.executar();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Seleciona na árvore o nó que atende ao filtro, como um clique do usuário. */
+    private static DefaultMutableTreeNode selecionar(JTree tree, Predicate<DefaultMutableTreeNode> filtro) throws Exception {
+        DefaultMutableTreeNode[] achado = new DefaultMutableTreeNode[1];
+        esperar(() -> {
+            Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration();
+            while (e.hasMoreElements()) {
+                DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+                if (filtro.test(n)) {
+                    achado[0] = n;
+                    return true;
+                }
+            }
+            return false;
+        });
+        edt(() -> tree.setSelectionPath(new TreePath(achado[0].getPath())));
+        return achado[0];
+    }
+
+    private static Predicate<DefaultMutableTreeNode> texto(String s) {
+        return n -> s.equals(String.valueOf(n.getUserObject()));
+    }
+
+    private static void texto(Object tela, String nome, String valor) throws Exception {
+        JTextComponent t = campo(tela, nome);
+        edt(() -> t.setText(valor));
+    }
+
+    /** Clica o item de menu (do popup da árvore) pelo nome do campo. */
+    private static void menu(Object tela, String nome) throws Exception {
+        AbstractButton item = campo(tela, nome);
+        SwingUtilities.invokeLater(item::doClick);
+    }
+
+    /** O painel da direita (pnViewer) depois de trocado. */
+    private static <T extends Component> T painel(Object frm, Class<T> tipo, Component antes) throws Exception {
+        JPanel pn = campo(frm, "pnViewer");
+        esperar(() -> pn.getComponentCount() > 0 && tipo.isInstance(pn.getComponent(0)) && pn.getComponent(0) != antes);
+        return tipo.cast(pn.getComponent(0));
+    }
+
+    /** Responde a um JOptionPane de entrada: escolhe a opção ou digita o texto e clica o primeiro botão (OK). */
+    private static void responder(String valor) throws Exception {
+        JDialog dlg = (JDialog) esperarJanela(w -> w instanceof JDialog && Programa.achar((JDialog) w, JOptionPane.class, c -> true) != null);
+        edt(() -> {
+            JComboBox<?> cb = Programa.achar(dlg, JComboBox.class, c -> true);
+            JTextComponent tf = Programa.achar(dlg, JTextComponent.class, c -> true);
+            for (int i = 0; cb != null && valor != null && i < cb.getItemCount(); i++) {
+                if (valor.equals(String.valueOf(cb.getItemAt(i)))) {
+                    cb.setSelectedIndex(i);
+                }
+            }
+            if (cb == null && tf != null && valor != null) {
+                tf.setText(valor);
+            }
+            Programa.achar(dlg, AbstractButton.class, b -> !(b.getParent() instanceof JComboBox)).doClick();
+        });
+        esperar(() -> !dlg.isShowing());
+    }
+
+    private static void tecla(JComponent c, int codigo, char ch) {
+        KeyEvent e = new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, codigo, ch);
+        for (java.awt.event.KeyListener l : c.getKeyListeners()) {
+            l.keyPressed(e);
+        }
+    }
+
+    private static void duploClique(JComponent c) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 2, false, MouseEvent.BUTTON1));
+    }
+
+    private static FrmConfigurarAnalises incluirAnalise(String opcao, String modelo, String nome) throws Exception {
+        FrmConfigurarAnalises frm = (FrmConfigurarAnalises) abrirMenu("Análises", "Configurar Análises");
+        clicar(frm, "Incluir Análise");
+        responder(opcao);
+        if (modelo != null) {
+            responder(modelo);
+        }
+        responder(nome);
+        assertEquals("Análise incluida com sucesso!", fecharMensagem());
+        return frm;
+    }
+
+    @Test
+    void analiseComMetodoParametrosFormulaPacoteEControle() throws Exception {
+        String nome = "Teste Análise " + UUID.randomUUID().toString().substring(0, 8);
+        Programa.comPlano("Basic", () -> {
+            FrmConfigurarAnalises frm = incluirAnalise("Análise em branco", null, nome);
+            JTree tree = frm.getTree();
+            long analise = ((Number) sql("select id from analise where nome=?", nome).get(0).get("id")).longValue();
+            // determinação
+            selecionar(tree, texto("Determinações"));
+            menu(frm, "menuIncluirDeterminacoes");
+            SubDeterminacao det = painel(frm, SubDeterminacao.class, null);
+            texto(det, "txtNome", "Fósforo");
+            clicar(det, "Salvar");
+            assertEquals("Informações alteradas com sucesso!", fecharMensagem());
+            // método: sem descrição é recusado
+            selecionar(tree, texto("Fósforo"));
+            menu(frm, "menuIncluirMetodo");
+            SubMetodo met = painel(frm, SubMetodo.class, null);
+            clicar(met, "Salvar");
+            assertEquals("Descrição inválida!", fecharMensagem());
+            assertTrue(sql("select m.id from metodo m join determinacao d on d.id=m.determinacao where d.analise=?", analise).isEmpty());
+            texto(met, "txtDescricao", "Resina");
+            clicar(met, "Salvar");
+            assertEquals("Informações alteradas com sucesso!", fecharMensagem());
+            // parâmetros de amostra do método: dois numéricos e um cálculo
+            Component antes = met;
+            for (String[] p : new String[][]{{"Massa", "Numerico"}, {"Volume", "Numerico"}, {"Resultado", "Calculo"}}) {
+                selecionar(tree, n -> "Amostra".equals(n.getUserObject()) && n.getParent() != null
+                        && ((DefaultMutableTreeNode) n.getParent()).getUserObject() instanceof Metodo);
+                menu(frm, "menuIncluirParametro");
+                SubParametros sp = painel(frm, SubParametros.class, antes);
+                texto(sp, "txtNome", p[0]);
+                JComboBox<?> tipo = campo(sp, "cbTipoCampo");
+                edt(() -> tipo.setSelectedItem(p[1]));
+                clicar(sp, "Salvar");
+                assertEquals("Informações alteradas com sucesso!", fecharMensagem());
+                antes = painel(frm, SubParametros.class, sp);
+            }
+            // fórmula do cálculo: Massa / Volume, escolhidos pela tecla ENTER na janela de termos
+            SubParametros calc = (SubParametros) antes;
+            JComponent editor = campo(campo(calc, "subCalculo"), "txtFormulaDescricao");
+            for (String termo : new String[]{"Massa", null, "Volume"}) {
+                if (termo == null) {
+                    edt(() -> tecla(editor, KeyEvent.VK_SLASH, '/'));
+                    continue;
+                }
+                SwingUtilities.invokeLater(() -> tecla(editor, KeyEvent.VK_ENTER, '\n'));
+                SubCalculotem dlg = (SubCalculotem) esperarJanela(w -> w instanceof SubCalculotem);
+                JTree termos = campo(dlg, "tree");
+                selecionar(termos, n -> n.getUserObject() instanceof MetodoParametro && termo.equals(((MetodoParametro) n.getUserObject()).getNome()));
+                edt(() -> tecla(termos, KeyEvent.VK_ENTER, '\n'));
+                esperar(() -> !dlg.isShowing());
+            }
+            clicar(calc, "Salvar");
+            assertEquals("Informações alteradas com sucesso!", fecharMensagem());
+            List<Map<String, Object>> ps = sql("select mp.nome, c.id, c.tipo, c.formulaid from metodoparametro mp join campoconfiguracao c on c.id=mp.campoconfiguracao"
+                    + " join metodo m on m.id=mp.metodo join determinacao d on d.id=m.determinacao where d.analise=? and m.descricao='Resina' order by mp.id", analise);
+            assertEquals(3, ps.size());
+            assertEquals("Calculo", ps.get(2).get("tipo"));
+            assertEquals("CP@" + ps.get(0).get("id") + ";/;CP@" + ps.get(1).get("id"), ps.get(2).get("formulaid"));
+            // pacote de preço com o método
+            selecionar(tree, texto("Pacotes de Preço"));
+            menu(frm, "menuIncluirPacotePreco");
+            SubPacotePreco pac = painel(frm, SubPacotePreco.class, null);
+            texto(pac, "txtDescricao", "Pacote Fósforo");
+            JTree disp = campo(pac, "treeDisponivies");
+            selecionar(disp, n -> n.getUserObject() instanceof Metodo);
+            edt(() -> duploClique(disp));
+            clicar(pac, "Salvar");
+            assertEquals("Informações alteradas com sucesso!", fecharMensagem());
+            assertEquals(1, sql("select m.id from metodo m join pacotepreco p on p.id=m.pacotepreco where p.analise=? and p.descricao='Pacote Fósforo' and m.descricao='Resina'", analise).size());
+            // amostra controle com a faixa do resultado
+            selecionar(tree, texto("Amostras Controle"));
+            menu(frm, "menuIncluirControle");
+            SubControle ctl = painel(frm, SubControle.class, null);
+            texto(ctl, "txtDescricao", "Padrão interno");
+            clicar(ctl, "Salvar");
+            assertEquals("Informações alteradas com sucesso!", fecharMensagem());
+            JTree itens = ctl.getTree();
+            selecionar(itens, n -> String.valueOf(n.getUserObject()).contains("Resultado"));
+            SwingUtilities.invokeLater(() -> duploClique(itens));
+            SubControleItem item = (SubControleItem) esperarJanela(w -> w instanceof SubControleItem);
+            javax.swing.JCheckBox ck = campo(item, "ckSelecionado");
+            edt(() -> ck.setSelected(true));
+            texto(item, "txtMin", "1.5");
+            texto(item, "txtMax", "2.5");
+            texto(item, "txtMedia", "2");
+            texto(item, "txtMediana", "2");
+            texto(item, "txtDesvio", "0.2");
+            clicar(item, "OK");
+            assertEquals("Parâmetro alterado com sucesso!", fecharMensagem());
+            List<Map<String, Object>> it = sql("select i.minimo, i.maximo, mp.nome from amostracontroleitem i join amostracontrole a on a.id=i.amostracontrole"
+                    + " join metodoparametro mp on mp.id=i.metodoparametro where a.analise=? and a.descricao='Padrão interno'", analise);
+            assertEquals(1, it.size());
+            assertEquals("Resultado", it.get(0).get("nome"));
+            assertEquals(1.5, ((Number) it.get(0).get("minimo")).doubleValue());
+            assertEquals(2.5, ((Number) it.get(0).get("maximo")).doubleValue());
+        });
+    }
+
+    @Test
+    void analiseCriadaDeUmModeloDoLabTemplates() throws Exception {
+        String nome = "Teste pH " + UUID.randomUUID().toString().substring(0, 8);
+        Programa.comPlano("Basic", () -> {
+            incluirAnalise("Criar através de um modelo", "Solo - pH (modelo)", nome);
+            String q = "select mp.nome, (select count(*) from campoconfiguracaoparametro p where p.campoconfiguracao=mp.campoconfiguracao) as n"
+                    + " from analise a join determinacao d on d.analise=a.id join metodo m on m.determinacao=d.id"
+                    + " join metodoparametro mp on mp.metodo=m.id where a.nome=? and d.nome='pH' and m.descricao='pH em CaCl2'";
+            esperar(() -> {
+                try {
+                    return sql(q, nome).size() == 1 && ((Number) sql(q, nome).get(0).get("n")).intValue() == 8;
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            assertEquals("pH CaCl2", sql(q, nome).get(0).get("nome"));
+        });
+    }
+}
