@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import java.util.Date;
 import java.util.List;
 
-/** Curva de calibração (y = a·x + b) de um campo de leitura. */
+/** Curva de calibração (y = a + b·x) de um campo de leitura. */
 public class CurvaCalibracao {
 
     private long id;
@@ -112,9 +112,19 @@ public class CurvaCalibracao {
         double intercepto = (sy - inclinacao * sx) / n;
         double denY = n * syy - sy * sy;
         double r = denY == 0 ? 1 : (n * sxy - sx * sy) / Math.sqrt(den * denY);
-        this.a = (float) inclinacao;
-        this.b = (float) intercepto;
+        this.a = (float) intercepto;
+        this.b = (float) inclinacao;
         this.r2 = (float) (r * r);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CurvaCalibracao && ((CurvaCalibracao) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
     }
 
     @Override

@@ -44,8 +44,8 @@ import elleren.visao.MenuApp2;
 /** Análises → Configurar Análises, Curva Analítica e Constantes, pelos menus, nos dados do próprio teste. */
 class ConfigurarAnalisesTest {
 
-    private static DAO_LAB dao() {
-        return MenuApp2.getInstance().getDAO_LAB();
+    private static DAO_LAB dao() throws Exception {
+        return Programa.iniciar().getDAO_LAB();
     }
 
     private static List<Map<String, Object>> sql(String sql, Object... p) throws Exception {
@@ -60,6 +60,14 @@ class ConfigurarAnalisesTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** Abre a tela pelo menu e espera a aba dela ficar selecionada. */
+    private static <T extends Component> T abrir(String item, Class<T> tipo) throws Exception {
+        abrirMenu("Análises", item);
+        javax.swing.JTabbedPane tab = Programa.achar(MenuApp2.getInstance().getContentPane(), elleren.visao.JTabbedPaneCloseButton.class, t -> true);
+        esperar(() -> tipo.isInstance(tab.getSelectedComponent()));
+        return tipo.cast(tab.getSelectedComponent());
     }
 
     /** Seleciona na árvore o nó que atende ao filtro, como um clique do usuário. */
@@ -133,7 +141,7 @@ class ConfigurarAnalisesTest {
     }
 
     private static FrmConfigurarAnalises incluirAnalise(String opcao, String modelo, String nome) throws Exception {
-        FrmConfigurarAnalises frm = (FrmConfigurarAnalises) abrirMenu("Análises", "Configurar Análises");
+        FrmConfigurarAnalises frm = abrir("Configurar Análises", FrmConfigurarAnalises.class);
         clicar(frm, "Incluir Análise");
         responder(opcao);
         if (modelo != null) {
@@ -261,5 +269,94 @@ class ConfigurarAnalisesTest {
             });
             assertEquals("pH CaCl2", sql(q, nome).get(0).get("nome"));
         });
+    }
+
+    /** Uma análise (dados do teste) com um parâmetro de método do tipo dado. */
+    private static String analiseComParametro(String tipo) throws Exception {
+        String nome = "Teste " + tipo + " " + UUID.randomUUID().toString().substring(0, 8);
+        Object a = sql("insert into analise (nome, descricao) values (?, ?) returning id", nome, nome).get(0).get("id");
+        Object d = sql("insert into determinacao (analise, nome) values (?, 'Cobre') returning id", a).get(0).get("id");
+        Object m = sql("insert into metodo (determinacao, descricao, ordem) values (?, 'Absorção atômica', 1) returning id", d).get(0).get("id");
+        Object c = sql("insert into campoconfiguracao (tipo) values (?) returning id", tipo).get(0).get("id");
+        sql("insert into campoconfiguracaoparametro (campoconfiguracao, nome, valor) values (?, 'casas_decimal', '2')", c);
+        sql("insert into metodoparametro (metodo, campoconfiguracao, nome, escopo, ordem) values (?, ?, 'Leitura', 1, 1)", m, c);
+        return nome;
+    }
+
+    /** Escolhe a análise pelo botão "..." da tela e a pesquisa (FrmPesquisar). */
+    private static void escolherAnalise(Object frm, String nome) throws Exception {
+        menu(frm, "btPesquisa");
+        FrmPesquisar p = (FrmPesquisar) esperarJanela(w -> w instanceof FrmPesquisar);
+        texto(p, "txtPesquisa", nome);
+        AbstractButton bt = campo(p, "btPesquisa");
+        edt(bt::doClick);
+        javax.swing.JTable tbl = campo(p, "tbl");
+        esperar(() -> tbl.getRowCount() == 1);
+        edt(() -> {
+            tbl.setRowSelectionInterval(0, 0);
+            duploClique(tbl);
+        });
+        esperar(() -> !p.isShowing());
+    }
+
+    @Test
+    void curvaAnaliticaDePadroesComGrafico() throws Exception {
+        String nome = analiseComParametro("Curva_Calibracao");
+        FrmCurvaAnalitica frm = abrir("Curva Analítica", FrmCurvaAnalitica.class);
+        escolherAnalise(frm, nome);
+        selecionar(frm.getTree(), n -> n.getUserObject() instanceof MetodoParametro);
+        menu(frm, "menuIncluirCurva");
+        SubCurvaAnalitica sub = painel(frm, SubCurvaAnalitica.class, null);
+        texto(sub, "txtNome", "Curva Cu");
+        clicar(sub, "Salvar");
+        assertEquals("Informações alteradas com sucesso!", fecharMensagem());
+        javax.swing.JTable tbl = campo(sub, "tblPontos");
+        String[][] padroes = {{"0", "0.1"}, {"1", "2.1"}, {"2", "4.1"}};
+        for (int i = 0; i < padroes.length; i++) {
+            int linha = i;
+            clicar(sub, "Incluir ponto");
+            esperar(() -> tbl.getRowCount() == linha + 1);
+            edt(() -> {
+                tbl.getModel().setValueAt(padroes[linha][0], linha, 1);
+                tbl.getModel().setValueAt(padroes[linha][1], linha, 2);
+            });
+        }
+        clicar(sub, "Salvar");
+        assertEquals("Informações alteradas com sucesso!", fecharMensagem());
+        List<Map<String, Object>> c = sql("select c.id, c.a, c.b, c.r2 from curvacalibracao c join metodoparametro mp on mp.campoconfiguracao=c.campoconfiguracao"
+                + " join metodo m on m.id=mp.metodo join determinacao d on d.id=m.determinacao join analise a on a.id=d.analise where a.nome=? and c.nome='Curva Cu'", nome);
+        assertEquals(1, c.size());
+        assertEquals(0.1, ((Number) c.get(0).get("a")).doubleValue(), 1e-4, "a: intercepto");
+        assertEquals(2.0, ((Number) c.get(0).get("b")).doubleValue(), 1e-4, "b: inclinação");
+        assertEquals(1.0, ((Number) c.get(0).get("r2")).doubleValue(), 1e-4);
+        List<Map<String, Object>> pts = sql("select x, y from curvacalibracaoponto where curvacalibracao=? order by numero", c.get(0).get("id"));
+        assertEquals(3, pts.size());
+        assertEquals(2.0, ((Number) pts.get(2).get("x")).doubleValue());
+        assertEquals(4.1, ((Number) pts.get(2).get("y")).doubleValue());
+        // o gráfico: a reta vai do primeiro ao último padrão
+        org.jfree.chart.ChartPanel grafico = Programa.achar(sub, org.jfree.chart.ChartPanel.class, x -> true);
+        org.jfree.data.xy.XYSeriesCollection dados = (org.jfree.data.xy.XYSeriesCollection) grafico.getChart().getXYPlot().getDataset();
+        assertEquals(0.0, dados.getSeries("Reta").getMinX(), 1e-4);
+        assertEquals(2.0, dados.getSeries("Reta").getMaxX(), 1e-4);
+        assertEquals(3, dados.getSeries("Pontos").getItemCount());
+    }
+
+    @Test
+    void constanteDeUmParametroDeMetodo() throws Exception {
+        String nome = analiseComParametro("Constante");
+        FrmConstantes frm = abrir("Constantes", FrmConstantes.class);
+        escolherAnalise(frm, nome);
+        selecionar(frm.getTree(), n -> n.getUserObject() instanceof MetodoParametro);
+        menu(frm, "menuIncluirConstante");
+        SubConstante sub = painel(frm, SubConstante.class, null);
+        texto(sub, "txtNome", "Fator de diluição");
+        texto(sub, "txtValor", "2,5");
+        clicar(sub, "Salvar");
+        assertEquals("Informações alteradas com sucesso!", fecharMensagem());
+        List<Map<String, Object>> c = sql("select c.nome, c.valor from constante c join analise a on a.id=c.analise"
+                + " join metodoparametro mp on mp.id=c.metodoparametro and mp.campoconfiguracao=c.campoconfiguracao where a.nome=?", nome);
+        assertEquals(1, c.size());
+        assertEquals("Fator de diluição", c.get(0).get("nome"));
+        assertEquals("2.5", c.get(0).get("valor"));
     }
 }
