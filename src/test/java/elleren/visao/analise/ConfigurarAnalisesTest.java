@@ -63,8 +63,8 @@ class ConfigurarAnalisesTest {
     }
 
     /** Abre a tela pelo menu e espera a aba dela ficar selecionada. */
-    private static <T extends Component> T abrir(String item, Class<T> tipo) throws Exception {
-        abrirMenu("Análises", item);
+    private static <T extends Component> T abrir(String menu, String item, Class<T> tipo) throws Exception {
+        abrirMenu(menu, item);
         javax.swing.JTabbedPane tab = Programa.achar(MenuApp2.getInstance().getContentPane(), elleren.visao.JTabbedPaneCloseButton.class, t -> true);
         esperar(() -> tipo.isInstance(tab.getSelectedComponent()));
         return tipo.cast(tab.getSelectedComponent());
@@ -141,7 +141,7 @@ class ConfigurarAnalisesTest {
     }
 
     private static FrmConfigurarAnalises incluirAnalise(String opcao, String modelo, String nome) throws Exception {
-        FrmConfigurarAnalises frm = abrir("Configurar Análises", FrmConfigurarAnalises.class);
+        FrmConfigurarAnalises frm = abrir("Análises", "Configurar Análises", FrmConfigurarAnalises.class);
         clicar(frm, "Incluir Análise");
         responder(opcao);
         if (modelo != null) {
@@ -223,6 +223,28 @@ class ConfigurarAnalisesTest {
             clicar(pac, "Salvar");
             assertEquals("Informações alteradas com sucesso!", fecharMensagem());
             assertEquals(1, sql("select m.id from metodo m join pacotepreco p on p.id=m.pacotepreco where p.analise=? and p.descricao='Pacote Fósforo' and m.descricao='Resina'", analise).size());
+            // o preço do pacote num convênio: Financeiro → Preços de Análises
+            String convenio = "Convênio " + nome;
+            sql("insert into convenio (nome) values (?)", convenio);
+            FrmConvenioPreco precos = abrir("Financeiro", "Preços de Análises", FrmConvenioPreco.class);
+            for (String[] cb : new String[][]{{"cbConvenio", convenio}, {"cbAnalise", nome}}) {
+                JComboBox<?> c = campo(precos, cb[0]);
+                edt(() -> {
+                    for (int i = 0; i < c.getItemCount(); i++) {
+                        if (cb[1].equals(String.valueOf(c.getItemAt(i)))) {
+                            c.setSelectedIndex(i);
+                        }
+                    }
+                });
+            }
+            javax.swing.JTable tblPrecos = campo(precos, "tblPacotes");
+            esperar(() -> tblPrecos.getRowCount() == 1 && "Pacote Fósforo".equals(tblPrecos.getValueAt(0, 0)));
+            edt(() -> tblPrecos.getModel().setValueAt(42.5f, 0, 1));
+            clicar(precos, "Salvar");
+            assertEquals("Preços salvos com sucesso!", fecharMensagem());
+            assertEquals(42.5, ((Number) sql("select cp.valor from conveniopreco cp join convenio c on c.id=cp.convenio join pacotepreco p on p.id=cp.pacotepreco"
+                    + " where c.nome=? and p.analise=?", convenio, analise).get(0).get("valor")).doubleValue());
+            clicar(precos, "Cancelar");
             // amostra controle com a faixa do resultado
             selecionar(tree, texto("Amostras Controle"));
             menu(frm, "menuIncluirControle");
@@ -302,7 +324,7 @@ class ConfigurarAnalisesTest {
     @Test
     void curvaAnaliticaDePadroesComGrafico() throws Exception {
         String nome = analiseComParametro("Curva_Calibracao");
-        FrmCurvaAnalitica frm = abrir("Curva Analítica", FrmCurvaAnalitica.class);
+        FrmCurvaAnalitica frm = abrir("Análises", "Curva Analítica", FrmCurvaAnalitica.class);
         escolherAnalise(frm, nome);
         selecionar(frm.getTree(), n -> n.getUserObject() instanceof MetodoParametro);
         menu(frm, "menuIncluirCurva");
@@ -344,7 +366,7 @@ class ConfigurarAnalisesTest {
     @Test
     void constanteDeUmParametroDeMetodo() throws Exception {
         String nome = analiseComParametro("Constante");
-        FrmConstantes frm = abrir("Constantes", FrmConstantes.class);
+        FrmConstantes frm = abrir("Análises", "Constantes", FrmConstantes.class);
         escolherAnalise(frm, nome);
         selecionar(frm.getTree(), n -> n.getUserObject() instanceof MetodoParametro);
         menu(frm, "menuIncluirConstante");
