@@ -51,6 +51,8 @@ public class SubDadosAnalise extends JPanel {
 
             txtNome.setText(analise.getNome());
             txtDescricao.setText(analise.getDescricao());
+            txtNome.setText(analise.getNome());
+            txtDescricao.setText(analise.getDescricao());
             ckAtivo.setSelected(analise.isAtivo());
             ckLocal.setSelected(analise.isLocal());
             ckLeiturasSemControle.setSelected(analise.isLeiturassemcontrole());

@@ -159,6 +159,16 @@ class ConfigurarAnalisesTest {
             FrmConfigurarAnalises frm = incluirAnalise("Análise em branco", null, nome);
             JTree tree = frm.getTree();
             long analise = ((Number) sql("select id from analise where nome=?", nome).get(0).get("id")).longValue();
+            // dados da análise (duplo clique em Configurações): laudo por amostra
+            selecionar(tree, texto("Configurações"));
+            edt(() -> duploClique(tree));
+            SubDadosAnalise dados = painel(frm, SubDadosAnalise.class, null);
+            assertEquals(nome, ((JTextComponent) campo(dados, "txtNome")).getText());
+            javax.swing.JCheckBox porAmostra = campo(dados, "ckLaudoPorAmostra");
+            edt(() -> porAmostra.setSelected(true));
+            clicar(dados, "Salvar");
+            assertEquals("Informações alteradas com sucesso!", fecharMensagem());
+            assertEquals(true, sql("select laudoporamostra from analise where id=?", analise).get(0).get("laudoporamostra"));
             // determinação
             selecionar(tree, texto("Determinações"));
             menu(frm, "menuIncluirDeterminacoes");
