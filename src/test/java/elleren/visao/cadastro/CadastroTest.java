@@ -4,15 +4,25 @@ import static elleren.Programa.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.net.ServerSocket;
 import java.util.UUID;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
+import ceresonemodel.base.Cidade;
+import ceresonemodel.cadastro.Fazenda;
+import ceresonemodel.cadastro.Pessoa;
 import ceresonemodel.dao.DAO_LAB;
+import elleren.ElleRen;
+import elleren.utils.FrmPesquisarCidade;
+import stubs.consultas.ServidorCepCnpj;
 import elleren.visao.JTabbedPaneCloseButton;
 import elleren.visao.MenuApp2;
 
@@ -80,5 +90,95 @@ class CadastroTest {
         botao(tela, "btSalvar");
         assertEquals("Registro salvo com sucesso!", fecharMensagem());
         assertEquals(1, conta("view_funcionario?nome=eq.Func%20" + SUFIXO + "&cargo=eq.Químico"));
+    }
+
+    @Test
+    void equipamentoSalvoNoPlanoBasic() throws Exception {
+        comPlano("Basic", () -> {
+            botao(abrirMenu("Cadastro", "Equipamento"), "btIncluir");
+            esperar(() -> aba() instanceof FrmEquipamentoEditar);
+            Component tela = aba();
+            texto(tela, "txtNome", "Equip " + SUFIXO);
+            texto(tela, "txtMarca", "Marca X");
+            botao(tela, "btSalvar");
+            assertEquals("Registro salvo com sucesso!", fecharMensagem());
+            assertEquals(1, conta("equipamento?nome=eq.Equip%20" + SUFIXO + "&marca=eq.Marca%20X"));
+        });
+    }
+
+    /** Um CPF válido e novo (dígitos verificadores do módulo 11). */
+    static String cpf() {
+        int[] d = new int[11];
+        for (int i = 0; i < 9; i++) {
+            d[i] = (int) (Math.random() * 10);
+        }
+        for (int k = 9; k < 11; k++) {
+            int soma = 0;
+            for (int i = 0; i < k; i++) {
+                soma += d[i] * (k + 1 - i);
+            }
+            d[k] = soma * 10 % 11 % 10;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 11; i++) {
+            sb.append(d[i]).append(i == 2 || i == 5 ? "." : i == 8 ? "-" : "");
+        }
+        return sb.toString();
+    }
+
+    @Test
+    void pessoaComCepPesquisadoEFazendaComCidade() throws Exception {
+        int porta;
+        try (ServerSocket s = new ServerSocket(0)) {
+            porta = s.getLocalPort();
+        }
+        ServidorCepCnpj.main(new String[] {String.valueOf(porta), "stubs/data/consultas/cep_cnpj.tsv"});
+        System.setProperty("ceres.dadosapi.url", "http://127.0.0.1:" + porta);
+        botao(abrirMenu("Cadastro", "Pessoa/Cliente"), "btIncluir");
+        Window sub = esperarJanela(w -> w instanceof SubPrerequisitosPessoa);
+        String cpf = cpf();
+        texto(sub, "txtCpf", cpf);
+        botao(sub, "btContinuar");
+        esperar(() -> aba() instanceof FrmPessoaEditar);
+        Component tela = aba();
+        texto(tela, "txtNome", "Pessoa " + SUFIXO);
+        texto(tela, "txtCEP", "13400-010");
+        botao(tela, "btnPesquisaCep");
+        esperar(() -> !((JTextComponent) campo0(tela, "txtLocalizacao")).getText().isEmpty());
+        botao(tela, "btSalvar");
+        assertEquals("Registro alterado com sucesso!", fecharMensagem());
+        Pessoa p = dao().listObject(Pessoa[].class, "pessoa?nome=eq.Pessoa%20" + SUFIXO)[0];
+        assertEquals("Rua Governador Pedro de Toledo", p.getEndereco());
+        assertEquals("Centro", p.getBairro());
+        assertEquals(cpf, p.getCod1());
+        assertEquals("Piracicaba", Cidade.get(p.getCidade(), ElleRen.DAO_CERES_).getNome());
+
+        botao(tela, "btIncluirFazenda");
+        Window faz = esperarJanela(w -> w instanceof FrmEditarFazenda);
+        texto(faz, "txtNome", "Fazenda " + SUFIXO);
+        botao(faz, "btCidade");
+        Window cid = esperarJanela(w -> w instanceof FrmPesquisarCidade);
+        texto(cid, "txtPesquisa", "Londrina");
+        botao(cid, "btPesquisa");
+        JTable tbl = campo(cid, "tbl");
+        esperar(() -> tbl.getRowCount() > 0);
+        SwingUtilities.invokeAndWait(() -> {
+            tbl.setRowSelectionInterval(0, 0);
+            tbl.dispatchEvent(new KeyEvent(tbl, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
+        });
+        botao(faz, "btSalvar");
+        assertEquals("Registro salvo com sucesso!", fecharMensagem());
+        botao(faz, "btCancelar");
+        Fazenda f = dao().listObject(Fazenda[].class, "fazenda?pessoa=eq." + p.getId())[0];
+        assertEquals("Fazenda " + SUFIXO, f.getNome());
+        assertEquals("Londrina", Cidade.get(f.getCidade(), ElleRen.DAO_CERES_).getNome());
+    }
+
+    static Object campo0(Object tela, String nome) {
+        try {
+            return campo(tela, nome);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
