@@ -120,10 +120,10 @@ public class SubMovimentoItem extends JDialog {
     public void setValores() {
         try {
             item.setQuantidade(Float.parseFloat(txtQuantidade.getText().trim().replace(",", ".")));
-            item.setLote(lote.getId());
+            item.setLote(lote == null ? null : lote.getId());
             item.setValor(txtValor.getValor());
             item.setValortotal(txtValorTotal.getValor());
-            item.setView_lote_serial(lote.getSerial());
+            item.setView_lote_serial(lote == null ? null : lote.getSerial());
             item.setview_produto_nome(txtProduto.getText().trim());
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,7 +335,7 @@ public class SubMovimentoItem extends JDialog {
     private void btSalvarActionPerformed(ActionEvent evt) {
         try {
             atualizaTotal();
-            if (txtLote.getText().trim().equals("")) {
+            if (produto.isControladolote() && txtLote.getText().trim().equals("")) {
                 JOptionPane.showMessageDialog(null, "Selecione um lote!", "Atenção!", JOptionPane.WARNING_MESSAGE);
                 return;
             }

@@ -27,29 +27,29 @@ import elleren.visao.JTabbedPaneCloseButton;
 import elleren.visao.MenuApp2;
 
 /** Cadastro: Cultura, Profundidade, Convênio, Pessoa/Cliente (fazenda e cidade), Funcionário e Equipamento. */
-class CadastroTest {
+public class CadastroTest {
 
-    static final String SUFIXO = UUID.randomUUID().toString().substring(0, 8);
+    public static final String SUFIXO = UUID.randomUUID().toString().substring(0, 8);
 
-    static DAO_LAB dao() {
-        return MenuApp2.getInstance().getDAO_LAB();
+    public static DAO_LAB dao() throws Exception {
+        return iniciar().getDAO_LAB();
     }
 
-    static Component aba() {
+    public static Component aba() {
         return achar(MenuApp2.getInstance().getContentPane(), JTabbedPaneCloseButton.class, t -> true).getSelectedComponent();
     }
 
-    static void texto(Object tela, String nome, String valor) throws Exception {
+    public static void texto(Object tela, String nome, String valor) throws Exception {
         JTextComponent t = campo(tela, nome);
         SwingUtilities.invokeAndWait(() -> t.setText(valor));
     }
 
-    static void botao(Object tela, String nome) throws Exception {
+    public static void botao(Object tela, String nome) throws Exception {
         AbstractButton b = campo(tela, nome);
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    static long conta(String consulta) throws Exception {
+    public static long conta(String consulta) throws Exception {
         return dao().listObject(Object[].class, consulta).length;
     }
 
