@@ -567,10 +567,11 @@ select ap.*, pp.descricao as view_pacotepreco_nome
 from amostrapacotepreco ap join pacotepreco pp on pp.id = ap.pacotepreco;
 
 create view view_amostracontroleitem as
-select i.*, mp.nome as view_metodoparametro_nome, m.descricao as view_metodo_descricao
+select i.*, mp.nome as view_metodoparametro_nome, m.descricao as view_metodo_descricao, d.nome as view_determinacao_nome
 from amostracontroleitem i
 left join metodoparametro mp on mp.id = i.metodoparametro
-left join metodo m on m.id = mp.metodo;
+left join metodo m on m.id = mp.metodo
+left join determinacao d on d.id = m.determinacao;
 
 create view view_rotina as
 select r.*, a.nome as view_analise_nome,

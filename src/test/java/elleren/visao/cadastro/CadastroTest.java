@@ -21,6 +21,7 @@ import ceresonemodel.cadastro.Fazenda;
 import ceresonemodel.cadastro.Pessoa;
 import ceresonemodel.dao.DAO_LAB;
 import elleren.ElleRen;
+import elleren.utils.FrmPesquisar;
 import elleren.utils.FrmPesquisarCidade;
 import stubs.consultas.ServidorCepCnpj;
 import elleren.visao.JTabbedPaneCloseButton;
@@ -47,6 +48,19 @@ public class CadastroTest {
     public static void botao(Object tela, String nome) throws Exception {
         AbstractButton b = campo(tela, nome);
         SwingUtilities.invokeLater(b::doClick);
+    }
+
+    /** Escolhe na pesquisa (FrmPesquisar) que se abriu a primeira linha achada com o texto. */
+    public static void escolher(String pesquisa) throws Exception {
+        Window w = esperarJanela(j -> j instanceof FrmPesquisar);
+        texto(w, "txtPesquisa", pesquisa);
+        botao(w, "btPesquisa");
+        JTable tbl = campo(w, "tbl");
+        esperar(() -> tbl.getRowCount() > 0);
+        SwingUtilities.invokeAndWait(() -> {
+            tbl.setRowSelectionInterval(0, 0);
+            tbl.dispatchEvent(new KeyEvent(tbl, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
+        });
     }
 
     public static long conta(String consulta) throws Exception {

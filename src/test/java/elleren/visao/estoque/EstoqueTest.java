@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;
 
@@ -27,25 +26,11 @@ import ceresonemodel.estoque.Lote;
 import ceresonemodel.estoque.Produto;
 import ceresonemodel.utils.CampoMoeda;
 import elleren.impressoes.Gerador;
-import elleren.utils.FrmPesquisar;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JasperViewer;
 
 /** Estoque (plano Basic): grupo e subgrupo, produto com lote, movimentos de entrada e saída impressos, saldo do estoque. */
 class EstoqueTest {
-
-    /** Escolhe na pesquisa (FrmPesquisar) que se abriu a primeira linha achada com o texto. */
-    static void escolher(String pesquisa) throws Exception {
-        Window w = esperarJanela(j -> j instanceof FrmPesquisar);
-        texto(w, "txtPesquisa", pesquisa);
-        botao(w, "btPesquisa");
-        JTable tbl = campo(w, "tbl");
-        esperar(() -> tbl.getRowCount() > 0);
-        SwingUtilities.invokeAndWait(() -> {
-            tbl.setRowSelectionInterval(0, 0);
-            tbl.dispatchEvent(new KeyEvent(tbl, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
-        });
-    }
 
     static <T> T achado(Component tela, Class<T> tipo) throws Exception {
         esperar(() -> achar((java.awt.Container) tela, (Class<Component>) (Class<?>) tipo, c -> true) != null);
