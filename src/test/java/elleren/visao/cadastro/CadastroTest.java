@@ -36,6 +36,13 @@ public class CadastroTest {
         return iniciar().getDAO_LAB();
     }
 
+    /** Abre a tela pelo menu e espera que a sua aba seja a selecionada. */
+    public static Component abrir(String menu, String item, Class<?> tipo) throws Exception {
+        abrirMenu(menu, item);
+        esperar(() -> tipo.isInstance(aba()));
+        return aba();
+    }
+
     public static Component aba() {
         return achar(MenuApp2.getInstance().getContentPane(), JTabbedPaneCloseButton.class, t -> true).getSelectedComponent();
     }
@@ -69,7 +76,7 @@ public class CadastroTest {
 
     @Test
     void culturaSalvaERecusaNomeVazio() throws Exception {
-        abrirMenu("Cadastro", "Cultura");
+        abrir("Cadastro", "Cultura", FrmCultura.class);
         Component lista = aba();
         botao(lista, "btIncluir");
         esperar(() -> aba() instanceof FrmCulturaEditar);
@@ -85,19 +92,19 @@ public class CadastroTest {
 
     @Test
     void profundidadeConvenioEFuncionarioSalvos() throws Exception {
-        Component tela = abrirMenu("Cadastro", "Profundidade");
+        Component tela = abrir("Cadastro", "Profundidade", FrmProfundidade.class);
         texto(tela, "txtProfundidade", "0-" + SUFIXO);
         botao(tela, "btSalvar");
         assertEquals("Registro salvo com sucesso!", fecharMensagem());
         assertEquals(1, conta("profundidade?profundidade=eq.0-" + SUFIXO));
 
-        tela = abrirMenu("Cadastro", "Convênio");
+        tela = abrir("Cadastro", "Convênio", FrmConvenio.class);
         texto(tela, "txtNome", "Convênio " + SUFIXO);
         botao(tela, "btSalvar");
         assertEquals("Registro salvo com sucesso!", fecharMensagem());
         assertEquals(1, conta("convenio?nome=eq.Convênio%20" + SUFIXO + "&ativo=eq.true"));
 
-        tela = abrirMenu("Cadastro", "Funcionário");
+        tela = abrir("Cadastro", "Funcionário", FrmFuncionario.class);
         texto(tela, "txtNome", "Func " + SUFIXO);
         texto(tela, "txtCargo", "Químico");
         texto(tela, "txtRegistro", "CRQ " + SUFIXO);
@@ -109,7 +116,7 @@ public class CadastroTest {
     @Test
     void equipamentoSalvoNoPlanoBasic() throws Exception {
         comPlano("Basic", () -> {
-            botao(abrirMenu("Cadastro", "Equipamento"), "btIncluir");
+            botao(abrir("Cadastro", "Equipamento", FrmEquipamento.class), "btIncluir");
             esperar(() -> aba() instanceof FrmEquipamentoEditar);
             Component tela = aba();
             texto(tela, "txtNome", "Equip " + SUFIXO);
@@ -148,7 +155,7 @@ public class CadastroTest {
         }
         ServidorCepCnpj.main(new String[] {String.valueOf(porta), "stubs/data/consultas/cep_cnpj.tsv"});
         System.setProperty("ceres.dadosapi.url", "http://127.0.0.1:" + porta);
-        botao(abrirMenu("Cadastro", "Pessoa/Cliente"), "btIncluir");
+        botao(abrir("Cadastro", "Pessoa/Cliente", FrmPessoa.class), "btIncluir");
         Window sub = esperarJanela(w -> w instanceof SubPrerequisitosPessoa);
         String cpf = cpf();
         texto(sub, "txtCpf", cpf);

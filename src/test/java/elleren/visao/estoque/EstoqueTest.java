@@ -40,7 +40,7 @@ class EstoqueTest {
     @Test
     void grupoSubgrupoEProdutoComLote() throws Exception {
         comPlano("Basic", () -> {
-            Component tela = abrirMenu("Estoque", "Grupo");
+            Component tela = abrir("Estoque", "Grupo", FrmEstoqueGrupo.class);
             botao(tela, "menuIncluirGrupo");
             SubFrmGrupo sg = achado(tela, SubFrmGrupo.class);
             texto(sg, "txtNome", "Grupo" + SUFIXO);
@@ -64,7 +64,7 @@ class EstoqueTest {
             Grupo g = dao().listObject(Grupo[].class, "grupo?nome=eq.Grupo" + SUFIXO)[0];
             assertEquals(1, conta("subgrupo?nome=eq.Sub" + SUFIXO + "&grupo=eq." + g.getId()));
 
-            tela = abrirMenu("Estoque", "Produto");
+            tela = abrir("Estoque", "Produto", FrmProduto.class);
             botao(tela, "btIncluir");
             texto(tela, "txtNome", "Reagente" + SUFIXO);
             texto(tela, "txtUnidade", "L");
@@ -133,12 +133,12 @@ class EstoqueTest {
         semLote.setNome("Papel" + SUFIXO);
         dao().includeObject(semLote, "produto");
         comPlano("Basic", () -> {
-            Component est = abrirMenu("Estoque", "Estoque");
+            Component est = abrir("Estoque", "Estoque", FrmEstoque.class);
             texto(est, "txtNome", "Almox" + SUFIXO);
             botao(est, "btSalvar");
             assertEquals("Informações alteradas com sucesso!", fecharMensagem());
 
-            Component mov = abrirMenu("Estoque", "Movimento");
+            Component mov = abrir("Estoque", "Movimento", FrmMovimento.class);
             movimento(mov, 0, "Almox" + SUFIXO);
             item(mov, "Acido" + SUFIXO, "S" + SUFIXO, "10", 2.5f);
             item(mov, "Papel" + SUFIXO, null, "5", 1f);
@@ -153,7 +153,7 @@ class EstoqueTest {
             movimento(mov, 1, "Almox" + SUFIXO);
             item(mov, "Acido" + SUFIXO, "S" + SUFIXO, "3", 2.5f);
 
-            est = abrirMenu("Estoque", "Estoque");
+            est = abrir("Estoque", "Estoque", FrmEstoque.class);
             JTable tbl = campo(est, "tblEstoque");
             for (int i = 0; i < tbl.getRowCount(); i++) {
                 if (("Almox" + SUFIXO).equals(tbl.getValueAt(i, 0))) {

@@ -42,7 +42,7 @@ class QualidadeTest {
                 + " select p.campoconfiguracao, am.id, (5.3 + am.numero * 0.1)::text, now() - am.numero * interval '1 day' from p, am returning id",
                 "Controle" + SUFIXO, "Padrao" + SUFIXO);
         comPlano("Standard", () -> {
-            Component tela = abrirMenu("Qualidade", "Carta Controle");
+            Component tela = abrir("Qualidade", "Carta Controle", FrmCartaControle.class);
             List<JButton> pesquisas = new ArrayList<>();
             for (Component c : ((JPanel) campo(tela, "pnFiltro")).getComponents()) {
                 if (c instanceof JButton) {
@@ -69,7 +69,7 @@ class QualidadeTest {
     @Test
     void tipoDeSolucaoIncluido() throws Exception {
         comPlano("Standard", () -> {
-            Component tela = abrirMenu("Soluções", "Configurar Tipos de Solução");
+            Component tela = abrir("Soluções", "Configurar Tipos de Solução", elleren.visao.solucoes.FrmConfigurarSolucaoTipo.class);
             JTree tree = campo(tela, "tree");
             SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(0));
             botao(tela, "menuIncluirTipoSolucao");
