@@ -63,6 +63,11 @@ public class CadastroTest {
         texto(w, "txtPesquisa", pesquisa);
         botao(w, "btPesquisa");
         JTable tbl = campo(w, "tbl");
+        selecionar(tbl);
+    }
+
+    /** Escolhe a primeira linha achada, com Enter, como o usuário. */
+    static void selecionar(JTable tbl) throws Exception {
         esperar(() -> tbl.getRowCount() > 0);
         SwingUtilities.invokeAndWait(() -> {
             tbl.setRowSelectionInterval(0, 0);
@@ -76,9 +81,7 @@ public class CadastroTest {
 
     @Test
     void culturaSalvaERecusaNomeVazio() throws Exception {
-        abrir("Cadastro", "Cultura", FrmCultura.class);
-        Component lista = aba();
-        botao(lista, "btIncluir");
+        botao(abrir("Cadastro", "Cultura", FrmCultura.class), "btIncluir");
         esperar(() -> aba() instanceof FrmCulturaEditar);
         Component tela = aba();
         botao(tela, "btSalvar");
@@ -165,7 +168,8 @@ public class CadastroTest {
         texto(tela, "txtNome", "Pessoa " + SUFIXO);
         texto(tela, "txtCEP", "13400-010");
         botao(tela, "btnPesquisaCep");
-        esperar(() -> !((JTextComponent) campo0(tela, "txtLocalizacao")).getText().isEmpty());
+        JTextComponent cidade = campo(tela, "txtLocalizacao");
+        esperar(() -> !cidade.getText().isEmpty());
         botao(tela, "btSalvar");
         assertEquals("Registro alterado com sucesso!", fecharMensagem());
         Pessoa p = dao().listObject(Pessoa[].class, "pessoa?nome=eq.Pessoa%20" + SUFIXO)[0];
@@ -182,24 +186,12 @@ public class CadastroTest {
         texto(cid, "txtPesquisa", "Londrina");
         botao(cid, "btPesquisa");
         JTable tbl = campo(cid, "tbl");
-        esperar(() -> tbl.getRowCount() > 0);
-        SwingUtilities.invokeAndWait(() -> {
-            tbl.setRowSelectionInterval(0, 0);
-            tbl.dispatchEvent(new KeyEvent(tbl, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
-        });
+        selecionar(tbl);
         botao(faz, "btSalvar");
         assertEquals("Registro salvo com sucesso!", fecharMensagem());
         botao(faz, "btCancelar");
         Fazenda f = dao().listObject(Fazenda[].class, "fazenda?pessoa=eq." + p.getId())[0];
         assertEquals("Fazenda " + SUFIXO, f.getNome());
         assertEquals("Londrina", Cidade.get(f.getCidade(), ElleRen.DAO_CERES_).getNome());
-    }
-
-    static Object campo0(Object tela, String nome) {
-        try {
-            return campo(tela, nome);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
