@@ -132,7 +132,7 @@ public class LibreofficeUtil {
         } else if (osName.contains("mac")) {
             return "/Applications/LibreOffice.app/Contents/MacOS/soffice";
         } else if (osName.contains("nux")) {
-            return "/usr/bin/libreoffice";
+            return "/usr/bin/soffice";
         }
         return null;
     }

@@ -32,8 +32,8 @@ public class TempDir {
 
     private static Preferences prefs = Preferences.userNodeForPackage(TempDir.class);
     private static int indice = 0;
-    private static final String dir = System.getProperty("java.io.tmpdir") + "ceres" + File.separator + "tmp" + File.separator;
-    private static final String dir_cache = System.getProperty("java.io.tmpdir") + "ceres" + File.separator + "cache" + File.separator;
+    private static final String dir = System.getProperty("java.io.tmpdir") + File.separator + "ceres" + File.separator + "tmp" + File.separator;
+    private static final String dir_cache = System.getProperty("java.io.tmpdir") + File.separator + "ceres" + File.separator + "cache" + File.separator;
 
     public static String getDir() {
         String tmp = prefs.get("dir", dir);
@@ -86,13 +86,13 @@ public class TempDir {
 
         File diretorio = new File(getDir());
         if (!diretorio.exists()) {
-            diretorio.mkdir();
+            diretorio.mkdirs();
         }
         limpar();
 
         File diretorio_cache = new File(getDirCache());
         if (!diretorio_cache.exists()) {
-            diretorio_cache.mkdir();
+            diretorio_cache.mkdirs();
         }
 
     }
