@@ -214,6 +214,9 @@ class MenuConfiguracoesTest {
                 prefs.put("dir_cache", cache);
             }
         }
+        if (dir == null) { // sem escolha, o padrão fica sob o diretório temporário do sistema
+            assertEquals(new File(System.getProperty("java.io.tmpdir"), "ceres/tmp").getPath() + File.separator, TempDir.getDir());
+        }
     }
 
     @Test
