@@ -81,6 +81,21 @@ class MenuConfiguracoesTest {
         esperar(() -> !w.isShowing());
     }
 
+    /** Clica o item do menu Configurações. */
+    private static void configuracoes(String item) {
+        SwingUtilities.invokeLater(Programa.item("Configurações", item)::doClick);
+    }
+
+    /** Escolhe o arquivo na janela de escolha de arquivo (JFileChooser) aberta. */
+    private static void escolher(File arquivo) throws Exception {
+        Window w = esperarJanela(j -> j instanceof JDialog && achar((JDialog) j, JFileChooser.class, c -> true) != null);
+        JFileChooser fc = achar((JDialog) w, JFileChooser.class, c -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            fc.setSelectedFile(arquivo);
+            fc.approveSelection();
+        });
+    }
+
     /** Um campo da tela, em lambdas. */
     private static <T> T ler(Object tela, String nome) {
         try {
@@ -120,7 +135,7 @@ class MenuConfiguracoesTest {
         MenuApp2 menu = Programa.iniciar();
         String nova = "s" + sufixo;
         try {
-            SwingUtilities.invokeLater(Programa.item("Configurações", "Alterar senha")::doClick);
+            configuracoes("Alterar senha");
             JOptionPane op = dialogo("Alterar senha - ADMIN");
             Container pn = achar(op, JPasswordField.class, c -> true).getParent();
             escrever((JPasswordField) pn.getComponent(1), "admin");
@@ -139,7 +154,7 @@ class MenuConfiguracoesTest {
     @Test
     void testaASerialComOsSimuladores() throws Exception {
         Programa.iniciar();
-        SwingUtilities.invokeLater(Programa.item("Configurações", "Testar Comunicação Serial")::doClick);
+        configuracoes("Testar Comunicação Serial");
         FrmTestarSerial frm = (FrmTestarSerial) esperarJanela(w -> w instanceof FrmTestarSerial);
         JComboBox<?> cb = campo(frm, "cbEquipamento");
         JTextArea dados = campo(frm, "txtDados");
@@ -173,7 +188,7 @@ class MenuConfiguracoesTest {
         String antes = ParametrosCeres2.getFont();
         String novo = antes.equals("14") ? "15" : "14";
         try {
-            SwingUtilities.invokeLater(Programa.item("Configurações", "Tamanho da Fonte.")::doClick);
+            configuracoes("Tamanho da Fonte.");
             JOptionPane op = dialogo("Login Ceres II");
             JComboBox<?> cb = achar(op, JComboBox.class, c -> true);
             SwingUtilities.invokeAndWait(() -> cb.setSelectedItem(novo));
@@ -193,13 +208,8 @@ class MenuConfiguracoesTest {
         String dir = prefs.get("dir", null), cache = prefs.get("dir_cache", null);
         File raiz = Files.createTempDirectory("ceres19").toFile();
         try {
-            SwingUtilities.invokeLater(Programa.item("Configurações", "Caminho de diretório temporário")::doClick);
-            Window w = esperarJanela(j -> j instanceof JDialog && achar((JDialog) j, JFileChooser.class, c -> true) != null);
-            JFileChooser fc = achar((JDialog) w, JFileChooser.class, c -> true);
-            SwingUtilities.invokeAndWait(() -> {
-                fc.setSelectedFile(raiz);
-                fc.approveSelection();
-            });
+            configuracoes("Caminho de diretório temporário");
+            escolher(raiz);
             String esperado = raiz.getPath() + File.separator + "ceres" + File.separator + "tmp" + File.separator;
             esperar(() -> esperado.equals(TempDir.getDir()));
             assertTrue(new File(TempDir.getDirCache()).isDirectory());
@@ -226,7 +236,7 @@ class MenuConfiguracoesTest {
         String antes = prefs.get("libreoffice_path", null);
         prefs.remove("libreoffice_path");
         try {
-            SwingUtilities.invokeLater(Programa.item("Configurações", "Verificar/Instalar dependência Libreoffice (para laudos em docx)")::doClick);
+            configuracoes("Verificar/Instalar dependência Libreoffice (para laudos em docx)");
             esperar(() -> prefs.get("libreoffice_path", null) != null);
             assertTrue(new File(prefs.get("libreoffice_path", null)).canExecute());
             assertTrue(prefs.get("libreoffice_path", null).endsWith("soffice"));
@@ -245,7 +255,8 @@ class MenuConfiguracoesTest {
         String grupo = "G" + sufixo, login = "U" + sufixo.toUpperCase();
         selecionar(tree, menu.getCliente().getNome());
         clicar(frm, "menuAddGrupo");
-        esperar(() -> ((JPanel) ler(frm, "pnPrincipalSub")).isVisible());
+        JPanel sub = campo(frm, "pnPrincipalSub");
+        esperar(sub::isVisible);
         escrever(campo(frm, "txtGrupoNome"), grupo);
         clicar(frm, "btSalvarGrupo");
         assertEquals("Registro alterado com sucesso!", fecharMensagem());
@@ -269,9 +280,10 @@ class MenuConfiguracoesTest {
         // um usuário novo no laboratório, e no grupo
         selecionar(tree, menu.getCliente().getNome(), "Lista de Usuários");
         clicar(frm, "menuAddUsuario");
-        esperar(() -> ((JTextComponent) ler(frm, "txtUsuarioLogin")).isEnabled());
+        JTextComponent txtLogin = campo(frm, "txtUsuarioLogin");
+        esperar(txtLogin::isEnabled);
         escrever(campo(frm, "txtUsuarioNome"), "Usuário " + sufixo);
-        escrever(campo(frm, "txtUsuarioLogin"), login);
+        escrever(txtLogin, login);
         escrever(campo(frm, "txtUsuarioEmail"), login.toLowerCase() + "@exemplo.com");
         clicar(frm, "btSalvarUsuario");
         assertEquals("Registro alterado com sucesso!", fecharMensagem());
@@ -311,12 +323,7 @@ class MenuConfiguracoesTest {
         try {
             Component frm = abrirMenu("Administração", "Configurações Laboratório");
             clicar(frm, "btLogo");
-            Window w = esperarJanela(j -> j instanceof JDialog && achar((JDialog) j, JFileChooser.class, c -> true) != null);
-            JFileChooser fc = achar((JDialog) w, JFileChooser.class, c -> true);
-            SwingUtilities.invokeAndWait(() -> {
-                fc.setSelectedFile(png);
-                fc.approveSelection();
-            });
+            escolher(png);
             JTextComponent txtLogo = campo(frm, "txtLogo");
             esperar(() -> txtLogo.getText().endsWith(png.getName()));
             clicar(frm, "btSalvar");
@@ -396,9 +403,10 @@ class MenuConfiguracoesTest {
             clicar(frm, "btSalvar");
             assertEquals("Informe a sigla!", fecharMensagem());
             assertTrue(ElleRen.DAO_CERES_.executaSql("select 1 from unidade where descricao=?", descricao).isEmpty());
-            escrever(campo(frm, "txtSigla"), "u" + sufixo);
+            JTextComponent sigla = campo(frm, "txtSigla");
+            escrever(sigla, "u" + sufixo);
             clicar(frm, "btSalvar");
-            esperar(() -> ((javax.swing.JTable) ler(frm, "tbl")).getRowCount() > 0 && ((JTextComponent) ler(frm, "txtSigla")).getText().isEmpty());
+            esperar(() -> sigla.getText().isEmpty()); // recarregada a lista, a edição fica vazia
             List<Map<String, Object>> l = ElleRen.DAO_CERES_.executaSql("select descricao from unidade where sigla=?", "u" + sufixo);
             assertEquals(descricao, l.get(0).get("descricao"));
         });
