@@ -243,6 +243,8 @@ class MenuConfiguracoesTest {
         } finally {
             if (antes != null) {
                 prefs.put("libreoffice_path", antes);
+            } else {
+                prefs.remove("libreoffice_path");
             }
         }
     }
