@@ -51,6 +51,7 @@ public class FrmCaixaMovimentos extends JPanel {
         btTransferencia.setIcon(MenuApp2.ICON_CAIXA_TRANSFERENCIA);
         btFechar.setIcon(MenuApp2.ICON_CAIXA);
         btAtualizar.setIcon(MenuApp2.ICON_ATUALIZAR);
+        btImprimir.setIcon(MenuApp2.ICON_IMPRIMIR);
         btAjuda.setIcon(MenuApp2.ICON_AJUDA);
         btCancelar.setIcon(MenuApp2.ICON_CANCEL);
         tbl.setAutoCreateColumnsFromModel(false);
@@ -107,6 +108,7 @@ public class FrmCaixaMovimentos extends JPanel {
         btTransferencia = new javax.swing.JButton();
         btFechar = new javax.swing.JButton();
         btAtualizar = new javax.swing.JButton();
+        btImprimir = new javax.swing.JButton();
         btAjuda = new javax.swing.JButton();
         btCancelar = new javax.swing.JButton();
         pnTable = new javax.swing.JPanel();
@@ -167,6 +169,18 @@ public class FrmCaixaMovimentos extends JPanel {
             }
         });
         pnbt.add(btAtualizar);
+
+        btImprimir.setText("Imprimir");
+        btImprimir.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                try {
+                    elleren.impressoes.GeradorImpressosPadroes.imprimirCaixaMovimentacao(movimentos);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        pnbt.add(btImprimir);
 
         btAjuda.setText("Ajuda");
         btAjuda.setToolTipText("Clique para acessar ajuda sobre a tela.");
@@ -425,6 +439,7 @@ public class FrmCaixaMovimentos extends JPanel {
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JButton btAjuda;
     private javax.swing.JButton btAtualizar;
+    private javax.swing.JButton btImprimir;
     private javax.swing.JButton btCancelar;
     private javax.swing.JButton btExcluir;
     private javax.swing.JButton btFechar;

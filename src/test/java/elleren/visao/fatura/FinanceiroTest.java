@@ -40,7 +40,10 @@ class FinanceiroTest {
 
     /** Abre pelo menu e espera a aba da tela dada ficar selecionada. */
     static <T extends Component> T abrir(String menu, String item, Class<T> tipo) throws Exception {
-        abrirMenu(menu, item);
+        if (menu != null) {
+            abrirMenu(menu, item);
+        }
+        esperar(() -> Programa.achar(MenuApp2.getInstance().getContentPane(), tipo, c -> true) != null);
         JTabbedPane tab = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, Programa.achar(MenuApp2.getInstance().getContentPane(), tipo, c -> true));
         esperar(() -> tipo.isInstance(tab.getSelectedComponent()));
         return tipo.cast(tab.getSelectedComponent());
@@ -93,6 +96,38 @@ class FinanceiroTest {
         edt(() -> tbl.setRowSelectionInterval(linha, linha));
     }
 
+    /** Seleciona a linha da tabela cujo texto na coluna dado contém o texto dado. */
+    static void selecionar(JTable tbl, int coluna, String texto) throws Exception {
+        boolean[] feito = new boolean[1];
+        esperar(() -> {
+            try {
+                edt(() -> {
+                    int i = linha(tbl, coluna, texto);
+                    if (i >= 0 && i < tbl.getRowCount()) {
+                        tbl.setRowSelectionInterval(i, i);
+                        feito[0] = true;
+                    }
+                });
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return feito[0];
+        });
+    }
+
+    static int linha(JTable tbl, int coluna, String texto) {
+        for (int i = 0; i < tbl.getModel().getRowCount(); i++) {
+            if (String.valueOf(tbl.getModel().getValueAt(i, coluna)).contains(texto)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static long novoCaixaTipo(String nome) throws Exception {
+        return ((Number) um("insert into faturacaixatipo (nome) values (?) returning id", nome)).longValue();
+    }
+
     static Object um(String sql, Object... p) throws Exception {
         return sql(sql, p).get(0).values().iterator().next();
     }
@@ -127,5 +162,71 @@ class FinanceiroTest {
             Map<String, Object> r = sql("select restrito, bloquear, desativado from faturacaixatipo where nome=?", nome).get(0);
             assertEquals(List.of(true, false, false), List.copyOf(r.values()));
         });
+    }
+
+    @Test
+    void caixaAbertoComMovimentoTransferenciaEImpressao() throws Exception {
+        String a = "CxA " + SUFIXO, b = "CxB " + SUFIXO, cat = "Receita " + SUFIXO;
+        novoCaixaTipo(a);
+        novoCaixaTipo(b);
+        sql("insert into faturacaixacategoria (nome, tipo) values (?, 0) returning id", cat);
+        comPlano("Basic", () -> {
+            FrmCaixa tela = abrir("Financeiro", "Caixa Movimentos", FrmCaixa.class);
+            clique(tela, "btAbrirCaixa");
+            FrmAbrirCaixa abrir = janela(FrmAbrirCaixa.class);
+            for (String nome : new String[]{a, b}) {
+                selecionar(campo(abrir, "tblCaixasTipo"), 0, nome);
+                clique(abrir, "btAbrirCaixa");
+                assertEquals("Caixa aberto!", fecharMensagem());
+            }
+            clique(abrir, "btCancelar");
+            esperar(() -> !abrir.isShowing());
+            texto(tela, "txtPesquisa", SUFIXO);
+            clique(tela, "btPesquisar");
+            selecionar(campo(tela, "tbl"), 2, a);
+            clique(tela, "btMovimentos");
+            FrmCaixaMovimentos mov = abrir(null, null, FrmCaixaMovimentos.class);
+            clique(mov, "btIncluir");
+            JDialog dlg = (JDialog) esperarJanela(w -> w instanceof JDialog && Programa.achar((JDialog) w, JComboBox.class, c -> true) != null);
+            edt(() -> {
+                JComboBox<?> cb = Programa.achar(dlg, JComboBox.class, c -> true);
+                for (int i = 0; i < cb.getItemCount(); i++) {
+                    if (((ceresonemodel.fatura.FaturaCaixaCategoria) cb.getItemAt(i)).getNome().equals(cat)) {
+                        cb.setSelectedIndex(i);
+                    }
+                }
+                Programa.achar(dlg, ceresonemodel.utils.CampoMoeda.class, c -> true).setValor(100);
+            });
+            responder(null, JOptionPane.OK_OPTION);
+            esperar(() -> ((JTable) campo0(mov, "tbl")).getRowCount() == 1);
+            clique(mov, "btTransferencia");
+            FrmAddCaixaTransferencia tr = janela(FrmAddCaixaTransferencia.class);
+            edt(() -> {
+                JComboBox<?> destino = campo(tr, "cbDestino");
+                for (int i = 0; i < destino.getItemCount(); i++) {
+                    if (destino.getItemAt(i).toString().equals(b)) {
+                        destino.setSelectedIndex(i);
+                    }
+                }
+                ((ceresonemodel.utils.CampoMoeda) campo(tr, "txtValor")).setValor(40);
+            });
+            clique(tr, "btOk");
+            responder(null, JOptionPane.YES_OPTION);
+            assertEquals("Transferência concluída!", fecharMensagem());
+            esperar(() -> ((JTable) campo0(mov, "tbl")).getRowCount() == 2);
+            clique(mov, "btImprimir");
+            Window viewer = esperarJanela(w -> w.getClass().getSimpleName().equals("JasperViewer"));
+            edt(viewer::dispose);
+            assertEquals(60.0, ((Number) um("select saldoatual from view_faturacaixa where view_faturacaixatipo_nome=?", a)).doubleValue(), 0.001);
+            assertEquals(40.0, ((Number) um("select saldoatual from view_faturacaixa where view_faturacaixatipo_nome=?", b)).doubleValue(), 0.001);
+        });
+    }
+
+    static <T> T campo0(Object tela, String nome) {
+        try {
+            return campo(tela, nome);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
