@@ -222,6 +222,94 @@ class FinanceiroTest {
         });
     }
 
+    @Test
+    void precoDoPacoteNoConvenio() throws Exception {
+        long analise = ((Number) um("insert into analise (nome) values (?) returning id", "Solo " + SUFIXO)).longValue();
+        long pacote = ((Number) um("insert into pacotepreco (analise, descricao) values (?, ?) returning id", analise, "Básica " + SUFIXO)).longValue();
+        long convenio = ((Number) um("insert into convenio (nome) values (?) returning id", "Conv " + SUFIXO)).longValue();
+        elleren.visao.analise.FrmConvenioPreco tela = abrir("Financeiro", "Preços de Análises", elleren.visao.analise.FrmConvenioPreco.class);
+        edt(() -> {
+            for (String cb : new String[]{"cbConvenio", "cbAnalise"}) {
+                JComboBox<?> c = campo(tela, cb);
+                for (int i = 0; i < c.getItemCount(); i++) {
+                    if (c.getItemAt(i).toString().endsWith(SUFIXO)) {
+                        c.setSelectedIndex(i);
+                    }
+                }
+            }
+            ((JTable) campo(tela, "tblPacotes")).setValueAt(55.5f, 0, 1);
+        });
+        clique(tela, "btSalvar");
+        assertEquals("Preços salvos com sucesso!", fecharMensagem());
+        assertEquals(55.5, ((Number) um("select valor from conveniopreco where convenio=? and pacotepreco=?", convenio, pacote)).doubleValue(), 0.001);
+    }
+
+    static void duploClique(JTable t) throws Exception {
+        edt(() -> t.dispatchEvent(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
+    }
+
+    /** Uma pessoa de cobrança com endereço e um pedido liberado dela, de valor 300. */
+    static long pessoaComPedido(String nome) throws Exception {
+        long pessoa = ((Number) um("insert into pessoa (nome, tipo, cod1, endereco, numero, bairro, cep, email) values (?, 'F', '123.456.789-09', 'Rua A', '10', 'Centro', '78000-000', 'a@b.c') returning id", nome)).longValue();
+        sql("insert into pedido (ano, numero, cobranca, cliente, liberadolab, geracao, valor, valorbruto) values (2026, ?, ?, ?, now(), now(), 300, 300) returning id",
+                (int) (System.nanoTime() % 100000) + 100000, pessoa, pessoa);
+        return pessoa;
+    }
+
+    @Test
+    void faturaDoPedidoParceladaQuitadaNoCaixaEImpressa() throws Exception {
+        String nome = "Cliente Fatura " + SUFIXO;
+        long pessoa = pessoaComPedido(nome);
+        String cx = "CxF " + SUFIXO;
+        um("select fnc_faturacaixa_add(?, 'ADMIN')", novoCaixaTipo(cx));
+        comPlano("Basic", () -> {
+            FrmFatura lista = abrir("Financeiro", "Fatura", FrmFatura.class);
+            clique(lista, "btIncluirFatura");
+            FrmFaturaEditar tela = abrir(null, null, FrmFaturaEditar.class);
+            clique(tela, "btCobranca");
+            elleren.utils.FrmPesquisar pesq = janela(elleren.utils.FrmPesquisar.class);
+            texto(pesq, "txtPesquisa", nome);
+            clique(pesq, "btPesquisa");
+            selecionar(campo(pesq, "tbl"), 0, nome);
+            duploClique(campo(pesq, "tbl"));
+            esperar(() -> nome.equals(((JTextComponent) campo0(tela, "txtCobranca")).getText()));
+            clique(tela, "btSalvar");
+            assertEquals("Registro alterado com sucesso!", fecharMensagem());
+            clique(tela, "btIncluirPedido");
+            FrmAddPedidos add = janela(FrmAddPedidos.class);
+            clique(add, "btPesquisa");
+            selecionar(campo(add, "tbl"), 0, "");
+            clique(add, "btOk");
+            assertEquals("1 Pedido(s) incluidos!", fecharMensagem());
+            clique(tela, "btIncluirParcela");
+            FrmAddParcelas parc = janela(FrmAddParcelas.class);
+            edt(() -> ((javax.swing.JSpinner) campo(parc, "spParcelas")).setValue(2));
+            clique(parc, "btGerar");
+            clique(parc, "btOk");
+            assertEquals("2 Parcela(s) incluída(s)!", fecharMensagem());
+            selecionar(campo(tela, "tblParcelas"), 0, "");
+            clique(tela, "btQuitarParcela");
+            FrmQuitarParcela quitar = janela(FrmQuitarParcela.class);
+            edt(() -> {
+                JComboBox<?> cb = campo(quitar, "cbCaixa");
+                for (int i = 0; i < cb.getItemCount(); i++) {
+                    if (cb.getItemAt(i).toString().equals(cx)) {
+                        cb.setSelectedIndex(i);
+                    }
+                }
+            });
+            clique(quitar, "btOk");
+            assertEquals("Parcela quitada!", fecharMensagem());
+            clique(tela, "btImprimir");
+            Window viewer = esperarJanela(w -> w.getClass().getSimpleName().equals("JasperViewer"));
+            edt(viewer::dispose);
+        });
+        Map<String, Object> f = sql("select valorbruto, valorpago, saldodevedor, id from fatura where cobranca=?", pessoa).get(0);
+        assertEquals(List.of(300.0, 150.0, 150.0), List.of(((Number) f.get("valorbruto")).doubleValue(), ((Number) f.get("valorpago")).doubleValue(), ((Number) f.get("saldodevedor")).doubleValue()));
+        assertEquals(150.0, ((Number) um("select saldoatual from view_faturacaixa where view_faturacaixatipo_nome=?", cx)).doubleValue(), 0.001);
+        assertEquals(1L, ((Number) um("select count(*) from pedido where fatura=?", f.get("id"))).longValue());
+    }
+
     static <T> T campo0(Object tela, String nome) {
         try {
             return campo(tela, nome);
