@@ -310,6 +310,70 @@ class FinanceiroTest {
         assertEquals(1L, ((Number) um("select count(*) from pedido where fatura=?", f.get("id"))).longValue());
     }
 
+    @Test
+    void boletoPedidoAoStandInFicaEmAberto() throws Exception {
+        stubs.cobranca.ServidorCobranca cobranca = new stubs.cobranca.ServidorCobranca(0);
+        cobranca.iniciar();
+        String base = "http://127.0.0.1:" + cobranca.getPorta();
+        System.setProperty("ceres.boletocloud.url", base + "/boletocloud/api/v1");
+        System.setProperty("ceres.asaas.url", base + "/asaas/api/v3");
+        System.setProperty("ceres.omie.url", base + "/omie");
+        String nome = "Cliente Boleto " + SUFIXO, desc = "Boleto " + SUFIXO;
+        long pessoa = pessoaComPedido(nome);
+        long fatura = ((Number) um("insert into fatura (ano, numero, cobranca, valorbruto, valorliquido, saldodevedor) "
+                + "select 2026, coalesce(max(numero), 0) + 1, ?, 300, 300, 300 from fatura where ano = 2026 returning id", pessoa)).longValue();
+        sql("insert into faturaparcela (fatura, numeroparcela, datavencimento, valor) values (?, 1, now() + interval '30 days', 300) returning id", fatura);
+        try {
+            comPlano("Basic", () -> {
+                FrmBoletoConfig cfg = abrir("Financeiro", "Integrações (API)", FrmBoletoConfig.class);
+                clique(cfg, "btNovo");
+                texto(cfg, "txtDescricao", desc);
+                texto(cfg, "txtToken", "token-api");
+                texto(cfg, "txtToken2", "token-conta");
+                clique(cfg, "btSalvar");
+                assertEquals("Configuração salva!", fecharMensagem());
+                clique(cfg, "btTestar");
+                assertEquals("Conexão OK!", fecharMensagem());
+                FrmFatura lista = abrir("Financeiro", "Fatura", FrmFatura.class);
+                clique(lista, "btPesquisar");
+                selecionar(campo(lista, "tbl"), linhaCom(campo(lista, "tbl"), nome), nome);
+                clique(lista, "menuEditarFatura");
+                FrmFaturaEditar tela = abrir(null, null, FrmFaturaEditar.class);
+                selecionar(campo(tela, "tblParcelas"), 0, "");
+                clique(tela, "btGerarBoletos");
+                responder(null, JOptionPane.YES_OPTION);
+                JDialog dlg = (JDialog) esperarJanela(w -> w instanceof JDialog && Programa.achar((JDialog) w, JOptionPane.class, c -> true) != null);
+                JOptionPane op = Programa.achar(dlg, JOptionPane.class, c -> true);
+                Object config = java.util.Arrays.stream(op.getSelectionValues()).filter(c -> c.toString().equals(desc)).findFirst().get();
+                responder(config, JOptionPane.OK_OPTION);
+                assertEquals("1 Boleto(s) gerados!", fecharMensagem());
+            });
+        } finally {
+            cobranca.parar();
+        }
+        Map<String, Object> p = sql("select boletoid, datapagamento, valor_pgt from faturaparcela where fatura=?", fatura).get(0);
+        assertTrue(String.valueOf(p.get("boletoid")).startsWith("stub-"), p.toString());
+        assertEquals(null, p.get("datapagamento"));
+        assertEquals(0.0, ((Number) um("select valorpago from fatura where id=?", fatura)).doubleValue());
+    }
+
+    /** A coluna da tabela em que algum valor contém o texto. */
+    static int linhaCom(JTable tbl, String texto) throws Exception {
+        esperar(() -> {
+            for (int c = 0; c < tbl.getModel().getColumnCount(); c++) {
+                if (linha(tbl, c, texto) >= 0) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (int c = 0; ; c++) {
+            if (linha(tbl, c, texto) >= 0) {
+                return c;
+            }
+        }
+    }
+
     static <T> T campo0(Object tela, String nome) {
         try {
             return campo(tela, nome);
