@@ -30,16 +30,16 @@ import elleren.Programa;
 import elleren.visao.MenuApp2;
 
 /** Financeiro: categorias, tipos de caixa, movimentos de caixa, preços, faturas e boletos pelas telas do menu. */
-class FinanceiroTest {
+public class FinanceiroTest {
 
-    static final String SUFIXO = Long.toString(System.nanoTime() % 1000000);
+    public static final String SUFIXO = Long.toString(System.nanoTime() % 1000000);
 
-    static DAO_LAB dao() throws Exception {
+    public static DAO_LAB dao() throws Exception {
         return Programa.iniciar().getDAO_LAB();
     }
 
     /** Abre pelo menu e espera a aba da tela dada ficar selecionada. */
-    static <T extends Component> T abrir(String menu, String item, Class<T> tipo) throws Exception {
+    public static <T extends Component> T abrir(String menu, String item, Class<T> tipo) throws Exception {
         if (menu != null) {
             abrirMenu(menu, item);
         }
@@ -49,11 +49,11 @@ class FinanceiroTest {
         return tipo.cast(tab.getSelectedComponent());
     }
 
-    static List<Map<String, Object>> sql(String sql, Object... p) throws Exception {
+    public static List<Map<String, Object>> sql(String sql, Object... p) throws Exception {
         return dao().executaSql(sql, p);
     }
 
-    static void edt(Programa.Acao a) throws Exception {
+    public static void edt(Programa.Acao a) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             try {
                 a.executar();
@@ -64,18 +64,18 @@ class FinanceiroTest {
     }
 
     /** Clica o botão (campo da tela) sem esperar o fim da ação. */
-    static void clique(Object tela, String botao) throws Exception {
+    public static void clique(Object tela, String botao) throws Exception {
         AbstractButton b = campo(tela, botao);
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    static void texto(Object tela, String nome, String valor) throws Exception {
+    public static void texto(Object tela, String nome, String valor) throws Exception {
         JTextComponent t = campo(tela, nome);
         edt(() -> t.setText(valor));
     }
 
     /** Responde a próxima JOptionPane (confirmação ou escolha) com o valor dado. */
-    static JOptionPane responder(Object entrada, Object valor) throws Exception {
+    public static JOptionPane responder(Object entrada, Object valor) throws Exception {
         JDialog dlg = (JDialog) esperarJanela(w -> w instanceof JDialog && Programa.achar((JDialog) w, JOptionPane.class, c -> true) != null);
         JOptionPane op = Programa.achar(dlg, JOptionPane.class, c -> true);
         edt(() -> {
@@ -88,16 +88,16 @@ class FinanceiroTest {
         return op;
     }
 
-    static <T extends Window> T janela(Class<T> tipo) throws Exception {
+    public static <T extends Window> T janela(Class<T> tipo) throws Exception {
         return tipo.cast(esperarJanela(tipo::isInstance));
     }
 
-    static void selecionar(JTable tbl, int linha) throws Exception {
+    public static void selecionar(JTable tbl, int linha) throws Exception {
         edt(() -> tbl.setRowSelectionInterval(linha, linha));
     }
 
     /** Seleciona a linha da tabela cujo texto na coluna dado contém o texto dado. */
-    static void selecionar(JTable tbl, int coluna, String texto) throws Exception {
+    public static void selecionar(JTable tbl, int coluna, String texto) throws Exception {
         boolean[] feito = new boolean[1];
         esperar(() -> {
             try {
@@ -115,7 +115,7 @@ class FinanceiroTest {
         });
     }
 
-    static int linha(JTable tbl, int coluna, String texto) {
+    public static int linha(JTable tbl, int coluna, String texto) {
         for (int i = 0; i < tbl.getModel().getRowCount(); i++) {
             if (String.valueOf(tbl.getModel().getValueAt(i, coluna)).contains(texto)) {
                 return i;
@@ -124,11 +124,11 @@ class FinanceiroTest {
         return -1;
     }
 
-    static long novoCaixaTipo(String nome) throws Exception {
+    public static long novoCaixaTipo(String nome) throws Exception {
         return ((Number) um("insert into faturacaixatipo (nome) values (?) returning id", nome)).longValue();
     }
 
-    static Object um(String sql, Object... p) throws Exception {
+    public static Object um(String sql, Object... p) throws Exception {
         return sql(sql, p).get(0).values().iterator().next();
     }
 
@@ -244,12 +244,12 @@ class FinanceiroTest {
         assertEquals(55.5, ((Number) um("select valor from conveniopreco where convenio=? and pacotepreco=?", convenio, pacote)).doubleValue(), 0.001);
     }
 
-    static void duploClique(JTable t) throws Exception {
+    public static void duploClique(JTable t) throws Exception {
         edt(() -> t.dispatchEvent(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
     }
 
     /** Uma pessoa de cobrança com endereço e um pedido liberado dela, de valor 300. */
-    static long pessoaComPedido(String nome) throws Exception {
+    public static long pessoaComPedido(String nome) throws Exception {
         long pessoa = ((Number) um("insert into pessoa (nome, tipo, cod1, endereco, numero, bairro, cep, email) values (?, 'F', '123.456.789-09', 'Rua A', '10', 'Centro', '78000-000', 'a@b.c') returning id", nome)).longValue();
         sql("insert into pedido (ano, numero, cobranca, cliente, liberadolab, geracao, valor, valorbruto) values (2026, ?, ?, ?, now(), now(), 300, 300) returning id",
                 (int) (System.nanoTime() % 100000) + 100000, pessoa, pessoa);
@@ -358,7 +358,7 @@ class FinanceiroTest {
     }
 
     /** A coluna da tabela em que algum valor contém o texto. */
-    static int linhaCom(JTable tbl, String texto) throws Exception {
+    public static int linhaCom(JTable tbl, String texto) throws Exception {
         esperar(() -> {
             for (int c = 0; c < tbl.getModel().getColumnCount(); c++) {
                 if (linha(tbl, c, texto) >= 0) {
@@ -374,7 +374,7 @@ class FinanceiroTest {
         }
     }
 
-    static <T> T campo0(Object tela, String nome) {
+    public static <T> T campo0(Object tela, String nome) {
         try {
             return campo(tela, nome);
         } catch (Exception e) {

@@ -1,0 +1,133 @@
+package elleren.integracoes;
+
+import static elleren.Programa.campo;
+import static elleren.Programa.comPlano;
+import static elleren.Programa.esperar;
+import static elleren.visao.fatura.FinanceiroTest.SUFIXO;
+import static elleren.visao.fatura.FinanceiroTest.abrir;
+import static elleren.visao.fatura.FinanceiroTest.campo0;
+import static elleren.visao.fatura.FinanceiroTest.clique;
+import static elleren.visao.fatura.FinanceiroTest.duploClique;
+import static elleren.visao.fatura.FinanceiroTest.edt;
+import static elleren.visao.fatura.FinanceiroTest.janela;
+import static elleren.visao.fatura.FinanceiroTest.responder;
+import static elleren.visao.fatura.FinanceiroTest.selecionar;
+import static elleren.visao.fatura.FinanceiroTest.sql;
+import static elleren.visao.fatura.FinanceiroTest.texto;
+import static elleren.visao.fatura.FinanceiroTest.um;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Paths;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Test;
+
+import elleren.Programa;
+import elleren.utils.FrmPesquisar;
+import stubs.inceres.ServidorInCeres;
+
+/** Importar Amostras (API) dos stand-ins InCeres e Proagrica num pedido novo, e o envio dos resultados de volta. */
+class IntegracoesTest {
+
+    static long numero(String sql, Object... p) throws Exception {
+        return ((Number) um(sql, p)).longValue();
+    }
+
+    /** Análise com as profundidades dos stand-ins e o modelo de integração da API dada; devolve o id do modelo. */
+    static long modelo(String api, String nome) throws Exception {
+        long analise = numero("insert into analise (nome) values (?) returning id", "Solo " + nome);
+        for (String p : new String[]{"0-20", "20-40"}) {
+            sql("insert into profundidade (profundidade) values (?) returning id", p + " " + SUFIXO);
+        }
+        long integracao = ((Number) elleren.ElleRen.DAO_CERES_.executaSql("select id from integracao where api=?", api).get(0).get("id")).longValue();
+        return numero("insert into integracaomodelo (analise, integracao, nome, token) values (?, ?, ?, 'token') returning id", analise, integracao, nome);
+    }
+
+    /** Pessoa, fazenda e talhão do teste, de mesmo nome. */
+    static void cliente(String nome) throws Exception {
+        long pessoa = numero("insert into pessoa (nome, tipo, cod1) values (?, 'F', '111.222.333-44') returning id", nome);
+        long fazenda = numero("insert into fazenda (pessoa, nome) values (?, ?) returning id", pessoa, nome);
+        sql("insert into talhao (fazenda, nome) values (?, ?) returning id", fazenda, nome);
+    }
+
+    static void escolher(FrmImportarAmostras tela, String modelo) throws Exception {
+        edt(() -> {
+            JComboBox<?> cb = campo(tela, "cbLeitores");
+            for (int i = 0; i < cb.getItemCount(); i++) {
+                if (cb.getItemAt(i).toString().equals(modelo)) {
+                    cb.setSelectedIndex(i);
+                }
+            }
+        });
+    }
+
+    /** Seleciona o nó da árvore do tipo dado, aciona o item do menu de contexto e escolhe o registro de nome dado. */
+    static void trocarNo(FrmImportarAmostras tela, Class<?> tipo, String menu, String nome) throws Exception {
+        JTree tree = campo(tela, "tree");
+        edt(() -> {
+            Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration();
+            while (e.hasMoreElements()) {
+                DefaultMutableTreeNode no = (DefaultMutableTreeNode) e.nextElement();
+                if (tipo.isInstance(no.getUserObject())) {
+                    tree.setSelectionPath(new TreePath(no.getPath()));
+                    return;
+                }
+            }
+        });
+        if (menu == null) {
+            return;
+        }
+        clique(tela, menu);
+        FrmPesquisar pesq = janela(FrmPesquisar.class);
+        texto(pesq, "txtPesquisa", nome);
+        clique(pesq, "btPesquisa");
+        selecionar(campo(pesq, "tbl"), 0, nome);
+        duploClique(campo(pesq, "tbl"));
+        esperar(() -> !pesq.isShowing());
+    }
+
+    /** Troca pessoa, fazenda e talhão lidos pelos do teste e importa o pedido; devolve o id do pedido criado. */
+    static long importar(FrmImportarAmostras tela, String nome, long modelo) throws Exception {
+        trocarNo(tela, ceresonemodel.cadastro.Pessoa.class, "menuSelecionarPessoa", nome);
+        trocarNo(tela, ceresonemodel.cadastro.Fazenda.class, "menuSelecionarFazenda", nome);
+        trocarNo(tela, ceresonemodel.cadastro.Talhao.class, "menuSelecionarTalhao", nome);
+        trocarNo(tela, ceresonemodel.analise.Pedido.class, null, null);
+        clique(tela, "menuImportar");
+        responder(null, JOptionPane.YES_OPTION);
+        abrir(null, null, elleren.visao.pedido.FrmPedidoEditar.class);
+        return numero("select id from pedido where integracao=?", modelo);
+    }
+
+    @Test
+    void loteInCeresImportadoEResultadosDevolvidos() throws Exception {
+        ServidorInCeres inceres = new ServidorInCeres(0, Paths.get("stubs/data/inceres"));
+        inceres.iniciar();
+        System.setProperty("ceres.inceres.url", "http://127.0.0.1:" + inceres.getPorta());
+        String nome = "InCeres " + SUFIXO;
+        long modelo = modelo("Inceres", nome);
+        cliente(nome);
+        try {
+            comPlano("Basic", () -> {
+                FrmImportarAmostras tela = abrir("Análises", "Importar Amostras (API)", FrmImportarAmostras.class);
+                escolher(tela, nome);
+                SubLeitorInCeres sub = Programa.achar(tela, SubLeitorInCeres.class, c -> true);
+                edt(() -> ((javax.swing.JRadioButton) campo(sub, "ckLote")).setSelected(true));
+                texto(sub, "txtCodigo", "LOTE-1001");
+                clique(sub, "btPesquisa");
+                esperar(() -> campo0(tela, "amostras") != null && ((List<?>) campo0(tela, "amostras")).size() == 3);
+                long pedido = importar(tela, nome, modelo);
+                assertEquals(List.of("IC0001", "IC0002", "IC0003"), sql("select integracao from amostra where pedido=? order by integracao", pedido)
+                        .stream().map(r -> r.get("integracao")).toList());
+            });
+        } finally {
+            inceres.parar();
+        }
+    }
+}
