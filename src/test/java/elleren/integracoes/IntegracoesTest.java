@@ -10,12 +10,14 @@ import static elleren.visao.fatura.FinanceiroTest.clique;
 import static elleren.visao.fatura.FinanceiroTest.duploClique;
 import static elleren.visao.fatura.FinanceiroTest.edt;
 import static elleren.visao.fatura.FinanceiroTest.janela;
+import static elleren.visao.fatura.FinanceiroTest.opcao;
 import static elleren.visao.fatura.FinanceiroTest.responder;
 import static elleren.visao.fatura.FinanceiroTest.selecionar;
 import static elleren.visao.fatura.FinanceiroTest.sql;
 import static elleren.visao.fatura.FinanceiroTest.texto;
 import static elleren.visao.fatura.FinanceiroTest.um;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Paths;
 import java.util.Enumeration;
@@ -112,6 +114,7 @@ class IntegracoesTest {
         System.setProperty("ceres.inceres.url", "http://127.0.0.1:" + inceres.getPorta());
         String nome = "InCeres " + SUFIXO;
         long modelo = modelo("Inceres", nome);
+        sql("insert into integracaomodelocampo (integracaomodelo, integracaocampo, valor) values (?, 'pH', '@estatico@6.2') returning id", modelo);
         cliente(nome);
         try {
             comPlano("Basic", () -> {
@@ -125,6 +128,22 @@ class IntegracoesTest {
                 long pedido = importar(tela, nome, modelo);
                 assertEquals(List.of("IC0001", "IC0002", "IC0003"), sql("select integracao from amostra where pedido=? order by integracao", pedido)
                         .stream().map(r -> r.get("integracao")).toList());
+                elleren.visao.pedido.FrmPedido pedidos = abrir("Análises", "Pedidos", elleren.visao.pedido.FrmPedido.class);
+                clique(pedidos, "btPesquisar");
+                selecionar(campo(pedidos, "tbl"), 1, nome);
+                clique(pedidos, "btIntegracoes");
+                FrmPesquisar pesq = janela(FrmPesquisar.class);
+                texto(pesq, "txtPesquisa", "Solo " + nome);
+                clique(pesq, "btPesquisa");
+                selecionar(campo(pesq, "tbl"), 0, nome);
+                duploClique(campo(pesq, "tbl"));
+                opcao(nome);
+                FrmSincronizarIntegracoes sinc = janela(FrmSincronizarIntegracoes.class);
+                clique(sinc, "btOK");
+                responder(null, JOptionPane.NO_OPTION);
+                assertEquals(List.of("IC0001", "IC0002", "IC0003"), inceres.getEnviados().keySet().stream().sorted().toList());
+                assertTrue(inceres.getEnviados().get("IC0002").replaceAll("\\s", "").contains("{\"siglaInceres\":\"pH\",\"valor\":6.2}"));
+                assertTrue(String.valueOf(um("select integracao_log from pedido where id=?", pedido)).contains("Envio API " + nome));
             });
         } finally {
             inceres.parar();

@@ -88,6 +88,13 @@ public class FinanceiroTest {
         return op;
     }
 
+    /** Escolhe na próxima JOptionPane de escolha a opção de texto dado. */
+    public static void opcao(String texto) throws Exception {
+        JDialog dlg = (JDialog) esperarJanela(w -> w instanceof JDialog && Programa.achar((JDialog) w, JOptionPane.class, c -> true) != null);
+        JOptionPane op = Programa.achar(dlg, JOptionPane.class, c -> true);
+        responder(java.util.Arrays.stream(op.getSelectionValues()).filter(c -> c.toString().equals(texto)).findFirst().get(), JOptionPane.OK_OPTION);
+    }
+
     public static <T extends Window> T janela(Class<T> tipo) throws Exception {
         return tipo.cast(esperarJanela(tipo::isInstance));
     }
@@ -342,10 +349,7 @@ public class FinanceiroTest {
                 selecionar(campo(tela, "tblParcelas"), 0, "");
                 clique(tela, "btGerarBoletos");
                 responder(null, JOptionPane.YES_OPTION);
-                JDialog dlg = (JDialog) esperarJanela(w -> w instanceof JDialog && Programa.achar((JDialog) w, JOptionPane.class, c -> true) != null);
-                JOptionPane op = Programa.achar(dlg, JOptionPane.class, c -> true);
-                Object config = java.util.Arrays.stream(op.getSelectionValues()).filter(c -> c.toString().equals(desc)).findFirst().get();
-                responder(config, JOptionPane.OK_OPTION);
+                opcao(desc);
                 assertEquals("1 Boleto(s) gerados!", fecharMensagem());
             });
         } finally {
