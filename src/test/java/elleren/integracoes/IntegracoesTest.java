@@ -149,4 +149,24 @@ class IntegracoesTest {
             inceres.parar();
         }
     }
+
+    @Test
+    void eventoProagricaImportadoComSubamostras() throws Exception {
+        System.setProperty(com.sstsoftware.SubmitService.PASTA, "stubs/data/proagrica");
+        String nome = "Proagrica " + SUFIXO;
+        long modelo = modelo("Proagrica", nome);
+        cliente(nome);
+        comPlano("Basic", () -> {
+            FrmImportarAmostras tela = abrir("Análises", "Importar Amostras (API)", FrmImportarAmostras.class);
+            escolher(tela, nome);
+            SubLeitorProagrica sub = Programa.achar(tela, SubLeitorProagrica.class, c -> true);
+            texto(sub, "txtCodigo", "EVT-1001");
+            clique(sub, "btPesquisa");
+            esperar(() -> campo0(tela, "amostras") != null && ((List<?>) campo0(tela, "amostras")).size() == 4);
+            long pedido = importar(tela, nome, modelo);
+            assertEquals(List.of("P01", "P01-B", "P02", "P02-B"), sql("select descricao from amostra where pedido=? order by descricao", pedido)
+                    .stream().map(r -> r.get("descricao")).toList());
+            assertEquals(nome, um("select p.nome from pedido x join pessoa p on p.id = x.cliente where x.id=?", pedido));
+        });
+    }
 }
