@@ -575,7 +575,7 @@ public class DataCeresSincronizador {
             } else {
                 //--sem fatura / um boleto por parcela--//
                 for (FaturaParcela parcela : parcelas) {
-                    if (parcela.getView_boletoconfig_api().equals("Boleto Cloud")) {
+                    if ("Boleto Cloud".equals(parcela.getView_boletoconfig_api())) {
                         byte[] b = BoletoCloud.getBoleto2Bytes(parcela);
                         String id = "parcela_" + parcela.getId() + ".pdf";
                         addFaturaDocPDF(dao_dataceres, log, b, id, "application/pdf", parcela.toString(), String.valueOf(parcela.getNumeroparcela()), fatura_.getId());

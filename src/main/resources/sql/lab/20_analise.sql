@@ -329,6 +329,16 @@ create table pedido (
 );
 create index pedido_ano_numero on pedido (ano, numero);
 
+-- Pedido sem solicitante ou cobrança (os importados das integrações): são os do cliente, como a edição do pedido põe.
+create or replace function fnc_pedido_padroes() returns trigger
+language plpgsql as $$
+begin
+    new.solicitante := coalesce(new.solicitante, new.cliente);
+    new.cobranca := coalesce(new.cobranca, new.cliente);
+    return new;
+end $$;
+create or replace trigger trg_pedido_padroes before insert on pedido for each row execute function fnc_pedido_padroes();
+
 create table pedido_aditivo (
     id bigint primary key default nextval('id_seq'),
     pedido bigint not null references pedido(id) on delete cascade,

@@ -169,4 +169,66 @@ class IntegracoesTest {
             assertEquals(nome, um("select p.nome from pedido x join pessoa p on p.id = x.cliente where x.id=?", pedido));
         });
     }
+
+    static List<java.util.Map<String, Object>> dc(String sql, Object... p) throws Exception {
+        Programa.iniciar();
+        return elleren.ElleRen.DAO_DATACERES_.executaSql(sql, p);
+    }
+
+    /**
+     * DataCeres em PROD: um lote de amostras do banco dataceres importado (DataCeres Solo) vira um pedido sincronizado lá,
+     * e a fatura dele é enviada (FrmFatura > Enviar DataCeres). O teste põe ElleRen.AMBIENTE em PROD e carrega o laboratório
+     * DataCeres como o início com o argumento PROD faria, e devolve os dois no fim.
+     */
+    @Test
+    void dataCeresPedidoEFaturaSincronizados() throws Exception {
+        String nome = "DataCeres " + SUFIXO, id = "t" + SUFIXO + System.nanoTime() % 1000;
+        long lote = 1_000_000_000L + System.nanoTime() % 900_000_000L;
+        dc("insert into analise (id, nome) values (?, ?) returning id", "an" + id, nome);
+        dc("insert into usuario (id, email) values (?, ?) returning id", "us" + id, id + "@dataceres");
+        dc("insert into fazenda (id, usuarioid, nome, proprietario, area, cidadeid) values (?, ?, ?, 'Dono', 10, '1') returning id", "fz" + id, "us" + id, nome);
+        dc("insert into talhao (id, fazendaid, nome, area) values (?, ?, 'Gleba', 5) returning id", "th" + id, "fz" + id);
+        dc("insert into amostragem (id, codigo_barra_numero, laboratorioid, usuarioid, fazendaid) values (?, ?, 'lab_demo', ?, ?) returning id", "ag" + id, lote, "us" + id, "fz" + id);
+        for (int i = 1; i <= 2; i++) {
+            dc("insert into amostra (id, amostragemid, codigo_barra_numero, talhaoid, descricao) values (?, ?, ?, ?, ?) returning id", "am" + i + id, "ag" + id, lote * 10 + i + 8_000_000_000_0L, "th" + id, "A" + i);
+        }
+        long modelo = modelo("DataCeres Solo", nome);
+        sql("update analise set dataceres_id=? where id=(select analise from integracaomodelo where id=?) returning id", "an" + id, modelo);
+        cliente(nome);
+        String ambiente = elleren.ElleRen.AMBIENTE;
+        elleren.ElleRen.AMBIENTE = "PROD";
+        elleren.ElleRen.carregaDataCeresLab(Programa.iniciar().getCliente());
+        try {
+            comPlano("Basic", () -> {
+                FrmImportarAmostras tela = abrir("Análises", "Importar Amostras (API)", FrmImportarAmostras.class);
+                escolher(tela, nome);
+                SubLeitorDataCeres sub = Programa.achar(tela, SubLeitorDataCeres.class, c -> true);
+                texto(sub, "txtCodigo", String.valueOf(lote));
+                clique(sub, "btPesquisa");
+                esperar(() -> campo0(tela, "amostras") != null && ((List<?>) campo0(tela, "amostras")).size() == 2);
+                long pedido = importar(tela, nome, modelo);
+                String pedidoDc = (String) um("select dataceres_id from pedido where id=?", pedido);
+                assertEquals(pedidoDc, dc("select pedidoid from amostragem where id=?", "ag" + id).get(0).get("pedidoid"));
+                assertEquals("an" + id, dc("select analise from pedido where id=?", pedidoDc).get(0).get("analise"));
+                long fatura = numero("insert into fatura (ano, numero, cobranca, valorbruto, valorliquido, saldodevedor) "
+                        + "select 2026, (select coalesce(max(numero), 0) + 1 from fatura where ano = 2026), cliente, 300, 300, 300 from pedido where id = ? returning id", pedido);
+                sql("update pedido set fatura=? where id=? returning id", fatura, pedido);
+                sql("insert into faturaparcela (fatura, valor, datavencimento) values (?, 300, now()) returning id", fatura);
+                elleren.visao.fatura.FrmFatura lista = abrir("Financeiro", "Fatura", elleren.visao.fatura.FrmFatura.class);
+                clique(lista, "btPesquisar");
+                selecionar(campo(lista, "tbl"), elleren.visao.fatura.FinanceiroTest.linhaCom(campo(lista, "tbl"), nome), nome);
+                clique(lista, "btEnviarDataCeres");
+                responder(null, JOptionPane.YES_OPTION);
+                elleren.visao.fatura.FrmSincronizarFaturaDataCeres sinc = janela(elleren.visao.fatura.FrmSincronizarFaturaDataCeres.class);
+                clique(sinc, "btOK");
+                esperar(() -> "Fechar".equals(((javax.swing.JButton) campo0(sinc, "btCancelar")).getText()));
+                String faturaDc = (String) um("select dataceres_id from fatura where id=?", fatura);
+                assertEquals(300.0, ((Number) dc("select valor from fatura where id=?", faturaDc).get(0).get("valor")).doubleValue());
+                assertEquals("fatura_" + fatura + ".pdf", dc("select arquivo from fatura_doc where fatura=?", faturaDc).get(0).get("arquivo"));
+            });
+        } finally {
+            elleren.ElleRen.AMBIENTE = ambiente;
+            elleren.ElleRen.carregaDataCeresLab(Programa.iniciar().getCliente());
+        }
+    }
 }
