@@ -378,6 +378,45 @@ public class FinanceiroTest {
         }
     }
 
+    @Test
+    void faturaEmLoteDoMesDeReferencia() throws Exception {
+        String nome = "Cliente Lote " + SUFIXO;
+        long pessoa = pessoaComPedido(nome);
+        sql("update pessoa set fatura_lote_mes=1 where id=? returning id", pessoa);
+        sql("update pedido set emissao = date_trunc('month', now()) - interval '10 days' where cliente=? returning id", pessoa);
+        comPlano("Basic", () -> {
+            FrmFatura lista = abrir("Financeiro", "Fatura", FrmFatura.class);
+            clique(lista, "btIncluirFaturaLote");
+            FrmFaturaLote lote = janela(FrmFaturaLote.class);
+            clique(lote, "btFiltro");
+            javax.swing.JTree tree = campo(lote, "tree");
+            boolean[] achou = new boolean[1];
+            esperar(() -> {
+                try {
+                    edt(() -> {
+                        java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).children();
+                        while (e.hasMoreElements()) {
+                            javax.swing.tree.DefaultMutableTreeNode no = (javax.swing.tree.DefaultMutableTreeNode) e.nextElement();
+                            if (nome.equals(((ceresonemodel.fatura.Fatura) no.getUserObject()).getView_cobranca_nome())) {
+                                tree.setSelectionPath(new javax.swing.tree.TreePath(no.getPath()));
+                                achou[0] = true;
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                return achou[0];
+            });
+            clique(lote, "btOK");
+            responder(null, JOptionPane.YES_OPTION);
+            esperar(() -> "Fechar".equals(((AbstractButton) campo0(lote, "btCancelar")).getText()));
+            clique(lote, "btCancelar");
+        });
+        assertEquals(300.0, ((Number) um("select valorbruto from fatura where cobranca=?", pessoa)).doubleValue());
+        assertEquals(1L, ((Number) um("select count(*) from pedido p join fatura f on f.id = p.fatura where f.cobranca=?", pessoa)).longValue());
+    }
+
     public static <T> T campo0(Object tela, String nome) {
         try {
             return campo(tela, nome);
