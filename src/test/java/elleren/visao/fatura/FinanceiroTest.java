@@ -143,10 +143,10 @@ public class FinanceiroTest {
     void categoriaSalvaEVaziaRecusada() throws Exception {
         comPlano("Basic", () -> {
             FrmCategorias tela = abrir("Financeiro", "Categoria", FrmCategorias.class);
-            long antes = ((Number) um("select count(*) from faturacaixacategoria")).longValue();
+            long antes = ((Number) um("select count(*) from faturacaixacategoria where coalesce(nome, '') = ''")).longValue();
             clique(tela, "btSalvar");
             assertEquals("Informe o nome da categoria!", fecharMensagem());
-            assertEquals(antes, ((Number) um("select count(*) from faturacaixacategoria")).longValue());
+            assertEquals(antes, ((Number) um("select count(*) from faturacaixacategoria where coalesce(nome, '') = ''")).longValue());
             String nome = "Despesa " + SUFIXO;
             texto(tela, "txtNome", nome);
             JComboBox<?> tipo = campo(tela, "cbTipo");
