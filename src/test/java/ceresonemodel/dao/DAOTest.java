@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import ceresonemodel.users.Cliente;
 import ceresonemodel.users.Usuario;
 import ceresonemodel.users.Usuariogrupo;
+import ceresonemodel.utils.FormatadorHTML;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +47,8 @@ class DAOTest {
         assertEquals(List.of(t + " Balcão", t + " Analistas"), nomes("usuariogrupo?nome=like." + t + "*&order=nome.desc"));
         assertEquals(List.of(t + " Analistas"), nomes("usuariogrupo?nome=ilike." + t + "*&sig_id=not.is.null"));
         assertEquals(List.of(t + " Balcão"), nomes("usuariogrupo?nome=eq." + t + "%20Balcão"));
+        assertEquals(List.of(t + " Balcão"), nomes("usuariogrupo?nome=ilike.*" + FormatadorHTML.urlEncode(t + " Balcão") + "*"));
+        assertTrue(nomes("usuariogrupo?nome=like." + t + "*&or=()").isEmpty());
         assertEquals(List.of(t + " Analistas", t + " Balcão"),
                 nomes("usuariogrupo?or=(id.eq." + a.getId() + ",id.eq." + b.getId() + ")&order=nome"));
         assertEquals(1, dao.listObject(Usuariogrupo[].class, "usuariogrupo?id=gte." + b.getId() + "&id=lte." + b.getId()).length);
