@@ -600,7 +600,7 @@ public class FrmPesquisarIntervalo extends javax.swing.JDialog {
                     cel.setText(tmp);
                 } else if (Amostra.class.isInstance(dado)) {
                     Amostra x = (Amostra) dado;
-                    String tmp = x.getDescricao().trim();
+                    String tmp = x.getDescricao() == null ? "" : x.getDescricao().trim();
                     tmp += ((x.getProfundidade() != null) ? " - " + x.getView_profundidade_nome().trim()
                             : "");
                     tmp += ((x.getTalhao() != null) ? " - " + x.getView_talhao_nome().trim()

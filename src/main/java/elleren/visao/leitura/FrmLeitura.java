@@ -41,6 +41,8 @@ public class FrmLeitura extends javax.swing.JPanel {
         
         tbl.setAutoCreateColumnsFromModel(false);
         tbl.setRowHeight(ParametrosCeres2.getDoubleRowHeight());
+        tbl.setColumnModel(new AmostrasColumnModel());
+        tbl.setModel(new AmostrasTableModel());
     }
 
     private class AmostrasTableModel extends AbstractTableModel{
@@ -117,7 +119,7 @@ public class FrmLeitura extends javax.swing.JPanel {
         public AmostrasColumnModel(){
             addColumn(criaColuna(0, "Número", 20));
             addColumn(criaColuna(1, "Tipo", 150));
-            addColumn(criaColuna(3, "Descrição", 150));
+            addColumn(criaColuna(2, "Descrição", 150));
         }
 
         private TableColumn criaColuna(int columnIndex, String titulo, int largura){

@@ -58,6 +58,8 @@ public class PedidosTest {
             long campo = id(dao, "insert into campoconfiguracao (tipo, unidade, considerar_resultado) values ('Numerico', '', true) returning id");
             dao.executaSql("insert into campoconfiguracaoparametro (campoconfiguracao, nome, valor) values (?, 'casas_decimal', '2')", campo);
             dao.executaSql("insert into metodoparametro (metodo, campoconfiguracao, nome, escopo, ordem) values (?, ?, 'pH', 1, 1)", metodo, campo);
+            long calculo = id(dao, "insert into campoconfiguracao (tipo, formula, formulaid, unidade) values ('Calculo', 'pH x 2', ?, '') returning id", "CP@" + campo + ";*;2");
+            dao.executaSql("insert into metodoparametro (metodo, campoconfiguracao, nome, escopo, ordem) values (?, ?, 'pH x 2', 1, 2)", metodo, calculo);
             long convenio = id(dao, "insert into convenio (nome) values (?) returning id", "Convênio T" + s);
             dao.executaSql("insert into conveniopreco (convenio, pacotepreco, valor) values (?, ?, 50)", convenio, pacote);
             long pessoa = id(dao, "insert into pessoa (nome, convenio) values (?, ?) returning id", m.get("cliente"), convenio);
@@ -66,10 +68,27 @@ public class PedidosTest {
                 dao.executaSql("insert into analise_formularios (analise, tipo, label, valor, parametros_json) values (?, ?, ?, ?, '{}')",
                         analise, f[0], f[0], "formularios/" + f[1] + ".jasper");
             }
-            m.putAll(Map.of("analise", analise, "metodo", metodo, "campo", campo, "pacote", pacote, "convenio", convenio, "pessoa", pessoa));
+            m.putAll(Map.of("analise", analise, "metodo", metodo, "campo", campo, "calculo", calculo, "pacote", pacote, "convenio", convenio, "pessoa", pessoa));
             lab = m;
         }
         return lab;
+    }
+
+    /** Um pedido do cliente do teste com amostras do pacote (gravado como FrmPedidoEditar e FrmSelecionarTipoAnalise o gravam). */
+    public static List<Long> pedidoComAmostras(int n) throws Exception {
+        Map<String, Object> lab = laboratorio();
+        DAO_LAB dao = MenuApp2.getInstance().getDAO_LAB();
+        int ano = ceresonemodel.utils.CampoData.getAno();
+        long pessoa = id(dao, "insert into pessoa (nome, convenio) values (?, ?) returning id", "Cli " + lab.get("nome"), lab.get("convenio"));
+        long pedido = id(dao, "insert into pedido (ano, numero, analise, cliente, solicitante, cobranca, convenio) values (?, ?, ?, ?, ?, ?, ?) returning id",
+                ano, dao.getProximoNumero(ano, "pedido"), lab.get("analise"), pessoa, pessoa, pessoa, lab.get("convenio"));
+        List<Long> amostras = new java.util.ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            amostras.add(id(dao, "insert into amostra (ano, numero, pedido, analise) values (?, fnc_proxima_amostra(?, ?), ?, ?) returning id",
+                    ano, ano, lab.get("analise"), pedido, lab.get("analise")));
+        }
+        dao.fnc_updatetipoanalise(pedido, amostras, List.of((Long) lab.get("pacote")), List.of(50f), List.of(), List.of(), List.of((Long) lab.get("metodo")));
+        return amostras;
     }
 
     private static long id(DAO_LAB dao, String sql, Object... p) throws Exception {
@@ -107,10 +126,12 @@ public class PedidosTest {
         });
     }
 
-    /** Seleciona a linha e dá um duplo clique nela; chamado no EDT, o clique vai à fila de eventos. */
+    /** Seleciona a linha (se já não está) e dá um duplo clique nela; chamado no EDT, o clique vai à fila de eventos. */
     public static void duploClique(Component c, int linha) {
         if (c instanceof JTable) {
-            ((JTable) c).setRowSelectionInterval(linha, linha);
+            if (!((JTable) c).isRowSelected(linha)) {
+                ((JTable) c).setRowSelectionInterval(linha, linha);
+            }
         } else {
             ((JTree) c).setSelectionRow(linha);
         }
@@ -145,11 +166,10 @@ public class PedidosTest {
     @Test
     void pedidoComDuasAmostrasEPacoteImpressoEFaturado() throws Exception {
         Map<String, Object> lab = laboratorio();
-        Component lista = abrirMenu("Análises", "Pedidos");
-        int abas = abas().getTabCount();
+        abrirMenu("Análises", "Pedidos");
+        Component lista = aba(FrmPedido.class);
         clicar((java.awt.Container) lista, "Incluir Pedido");
-        esperar(() -> abas().getTabCount() > abas);
-        FrmPedidoEditar tela = (FrmPedidoEditar) abas().getSelectedComponent();
+        FrmPedidoEditar tela = aba(FrmPedidoEditar.class);
 
         // sem análise, cliente e convênio o pedido não é gravado
         clicar(tela, "Salvar");
@@ -203,15 +223,49 @@ public class PedidosTest {
 
         // fatura pelo botão Faturar do pedido
         SwingUtilities.invokeAndWait(() -> abas().setSelectedComponent(tela));
-        int antes = abas().getTabCount();
         clicar(tela, "Faturar");
         responder(null);
-        esperar(() -> abas().getTabCount() > antes);
-        assertTrue(abas().getSelectedComponent() instanceof FrmFaturaEditar);
+        aba(FrmFaturaEditar.class);
         Long fatura = (Long) valor("select fatura from pedido where id = ?", pedido);
         assertNotNull(fatura);
         assertEquals(lab.get("pessoa"), valor("select cobranca from fatura where id = ?", fatura));
         assertEquals(100.0, ((Number) valor("select valorbruto from fatura where id = ?", fatura)).doubleValue(), 0.001);
+    }
+
+    @Test
+    void orcamentoComItemImpresso() throws Exception {
+        Map<String, Object> lab = laboratorio();
+        abrirMenu("Análises", "Orçamentos");
+        Component lista = aba(FrmOrcamento.class);
+        clicar((java.awt.Container) lista, "Incluir Orçamento");
+        FrmOrcamentoEditar tela = aba(FrmOrcamentoEditar.class);
+        SwingUtilities.invokeLater(((AbstractButton) campo(tela, "btAnalise"))::doClick);
+        escolher((String) lab.get("nome"));
+        SwingUtilities.invokeLater(((AbstractButton) campo(tela, "btCliente"))::doClick);
+        escolher((String) lab.get("cliente"));
+        esperar(() -> !((JTextField) campoSemErro(tela, "txtConvenio")).getText().isEmpty());
+        clicar(tela, "Incluir Item");
+        responder(null);
+        responder("3");
+        clicar(tela, "Salvar");
+        assertEquals("Registro alterado com sucesso!", responder(null));
+
+        long orcamento = (Long) valor("select id from orcamento where pessoa = ?", lab.get("pessoa"));
+        assertEquals(lab.get("convenio"), valor("select convenio from orcamento where id = ?", orcamento));
+        assertEquals(150.0, ((Number) valor("select valor from orcamento where id = ?", orcamento)).doubleValue(), 0.001);
+        assertEquals("Rotina pH 3 50", valor("select descricao || ' ' || quantidade || ' ' || valor from orcamentoitem where orcamento = ? and pacotepreco = ?", orcamento, lab.get("pacote")));
+
+        esperar(() -> ((AbstractButton) campoSemErro(tela, "btImprimir")).isEnabled());
+        clicar(tela, "Imprimir");
+        responder(null);
+        String impresso = relatorioMostrado();
+        assertTrue(impresso.contains("Rotina pH") && impresso.contains("150,00"), impresso);
+    }
+
+    /** Espera a aba da tela do tipo dado ficar selecionada e a devolve. */
+    public static <T> T aba(Class<T> tipo) throws Exception {
+        esperar(() -> tipo.isInstance(abas().getSelectedComponent()));
+        return tipo.cast(abas().getSelectedComponent());
     }
 
     public static javax.swing.JTabbedPane abas() {
