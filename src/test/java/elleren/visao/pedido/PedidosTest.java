@@ -272,7 +272,8 @@ public class PedidosTest {
         return achar(MenuApp2.getInstance().getContentPane(), elleren.visao.JTabbedPaneCloseButton.class, t -> true);
     }
 
-    private static Object campoSemErro(Object tela, String nome) {
+    /** Programa.campo sem exceção verificada, para as expressões lambda. */
+    public static Object campoSemErro(Object tela, String nome) {
         try {
             return campo(tela, nome);
         } catch (Exception e) {

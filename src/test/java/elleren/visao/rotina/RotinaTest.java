@@ -96,14 +96,14 @@ class RotinaTest {
         esperar(() -> tbl.getRowCount() == 1);
         long rotina = (Long) valor("select id from rotina where analise = ?", lab.get("analise"));
         SwingUtilities.invokeAndWait(() -> tbl.setRowSelectionInterval(0, 0));
-        SwingUtilities.invokeLater(((JMenuItem) campoOu(lista, "menuEditar"))::doClick);
+        SwingUtilities.invokeLater(((JMenuItem) campoSemErro(lista, "menuEditar"))::doClick);
         FrmRotinaEditar tela = aba(FrmRotinaEditar.class);
         clicar(tela, "Incluir Amostras");
         Window intervalo = esperarJanela(w -> w instanceof FrmPesquisarIntervalo);
         SwingUtilities.invokeAndWait(() -> {
-            ((JTextField) campoOu(intervalo, "txtInicio")).setText(String.valueOf(n1));
-            ((JTextField) campoOu(intervalo, "txtFim")).setText(String.valueOf(n1 + 1));
-            ((JTextField) campoOu(intervalo, "txtAno")).setText(String.valueOf(ano));
+            ((JTextField) campoSemErro(intervalo, "txtInicio")).setText(String.valueOf(n1));
+            ((JTextField) campoSemErro(intervalo, "txtFim")).setText(String.valueOf(n1 + 1));
+            ((JTextField) campoSemErro(intervalo, "txtAno")).setText(String.valueOf(ano));
         });
         clicar((Container) intervalo, "Pesquisar");
         JTable achadas = campo(intervalo, "tbl");
@@ -149,7 +149,7 @@ class RotinaTest {
         // as fórmulas da rotina: pH x 2 de cada amostra
         SwingUtilities.invokeAndWait(() -> abas().setSelectedComponent(lista));
         SwingUtilities.invokeAndWait(() -> tbl.setRowSelectionInterval(0, 0));
-        SwingUtilities.invokeLater(((JMenuItem) campoOu(lista, "menuFormulas"))::doClick);
+        SwingUtilities.invokeLater(((JMenuItem) campoSemErro(lista, "menuFormulas"))::doClick);
         Window calculo = esperarJanela(w -> w instanceof FrmRotinaCalculo);
         clicar((Container) calculo, "Calcular");
         JTable resultados = campo(calculo, "tbl");
@@ -163,13 +163,5 @@ class RotinaTest {
         SwingUtilities.invokeAndWait(() -> abas().setSelectedComponent(tela));
         clicar(tela, "Leituras");
         assertEquals(2, ((JTable) campo(aba(FrmLeitura.class), "tbl")).getRowCount());
-    }
-
-    private static Object campoOu(Object tela, String nome) {
-        try {
-            return campo(tela, nome);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
