@@ -22,8 +22,9 @@ import java.util.Map;
 
 /**
  * Um valor que um campo de modelo de laudo pode mostrar. O valor é uma chave:
- * "laudo:coluna" (view_laudodata), "amostra:coluna:n" (coluna da n-ésima amostra do bloco, view_laudodataamostra),
- * "resultado:campo:n" (lançamento do campo na n-ésima amostra), "pedido:campo" (campo do pedido),
+ * "laudo:coluna" (view_laudodata), "amostra_field_n_coluna" (coluna da n-ésima amostra do bloco, view_laudodataamostra),
+ * "amostra_resultados_n_campo", "amostra_relacoes_n_campo", "amostra_parametro_n_campo" (lançamento do campo na n-ésima
+ * amostra; o GeradorLaudo troca o "_1_" pela amostra da linha), "pedido:campo" (campo do pedido),
  * "laudo_campo:campo" (campo do laudo) ou "texto:literal". É guardado nos parâmetros do modelo como JSON.
  */
 @JsonPropertyOrder({"label", "grupo", "valor", "tipo", "unidade", "unidades_selecionada", "decimais"})
@@ -100,11 +101,12 @@ public class LaudoModelo_campo_valor {
         List<Map<String, Object>> params = parametrosAnalise(modelo.getAnalise(), dao);
         for (int i = 1; i <= n; i++) {
             for (String col : colsAmostra) {
-                r.add(new LaudoModelo_campo_valor("Amostra " + i, col, "amostra:" + col + ":" + i, "texto", null));
+                r.add(new LaudoModelo_campo_valor("Amostra " + i, col, "amostra_field_" + i + "_" + col, "texto", null));
             }
             for (Map<String, Object> p : params) {
-                r.add(new LaudoModelo_campo_valor("Amostra " + i, String.valueOf(p.get("nome")), "resultado:" + p.get("campoconfiguracao") + ":" + i, "numero",
-                        p.get("unidade") == null ? null : String.valueOf(p.get("unidade"))));
+                String tipo = p.containsKey("metodo") ? "resultados" : Integer.valueOf(3).equals(p.get("escopo")) ? "relacoes" : "parametro";
+                r.add(new LaudoModelo_campo_valor("Amostra " + i, String.valueOf(p.get("nome")), "amostra_" + tipo + "_" + i + "_" + p.get("campoconfiguracao"), "numero",
+                        p.get("view_campoconfiguracao_unidade") == null ? null : String.valueOf(p.get("view_campoconfiguracao_unidade"))));
             }
         }
         if (modelo.getAnalise() != null) {
@@ -135,7 +137,9 @@ public class LaudoModelo_campo_valor {
             return new ArrayList<>();
         }
         try {
-            return dao.executaSql("select * from view_analiseparametro where analise = ? order by nome", analise);
+            List<Map<String, Object>> r = dao.executaSql("select * from view_metodoparametro where view_analise = ? and escopo = 1 and not excluido order by ordem", analise);
+            r.addAll(dao.executaSql("select * from view_analiseparametro where analise = ? order by nome", analise));
+            return r;
         } catch (Exception e) {
             return new ArrayList<>();
         }
@@ -151,6 +155,10 @@ public class LaudoModelo_campo_valor {
         }
         if (valor.startsWith("@estatico@")) {
             return valor.substring(10);
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("amostra_(field|resultados|relacoes|parametro)_(\\d+)_(.+)").matcher(valor);
+        if (m.matches()) {
+            valor = (m.group(1).equals("field") ? "amostra:" : "resultado:") + m.group(3) + ":" + m.group(2);
         }
         String[] p = valor.split(":", 3);
         Object v = null;

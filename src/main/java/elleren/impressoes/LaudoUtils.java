@@ -187,7 +187,7 @@ public class LaudoUtils {
         S3Object[] s3objects = S3Aws.listarArquivos(BUCKET, path);
 
         for (S3Object s3 : s3objects) {
-            if (s3.getName().startsWith(path + "/ass_" + funcionario_id)) {
+            if (s3.getName().startsWith(path + "/ass_" + funcionario_id + ".")) {
                 return TempDir.get2Cache(s3.getName());
             }
         }
@@ -211,7 +211,7 @@ public class LaudoUtils {
         S3Object[] s3objects = S3Aws.listarArquivos(BUCKET, path);
 
         for (S3Object s3 : s3objects) {
-            if (s3.getName().startsWith(path + "/cert_" + funcionario_id)) {
+            if (s3.getName().startsWith(path + "/cert_" + funcionario_id + ".")) {
                 return TempDir.get2Cache(s3.getName());
             }
         }
@@ -235,7 +235,7 @@ public class LaudoUtils {
         S3Object[] s3objects = S3Aws.listarArquivos(BUCKET, path);
 
         for (S3Object s3 : s3objects) {
-            if (s3.getName().startsWith(path + "ass_" + funcionario_id)) {
+            if (s3.getName().startsWith(path + "ass_" + funcionario_id + ".")) {
                 S3Aws.excluir(s3.getName(), BUCKET);
             }
         }
@@ -253,7 +253,7 @@ public class LaudoUtils {
         S3Object[] s3objects = S3Aws.listarArquivos(BUCKET, path);
 
         for (S3Object s3 : s3objects) {
-            if (s3.getName().startsWith(path + "cert_" + funcionario_id)) {
+            if (s3.getName().startsWith(path + "cert_" + funcionario_id + ".")) {
                 S3Aws.excluir(s3.getName(), BUCKET);
             }
         }
@@ -274,7 +274,7 @@ public class LaudoUtils {
         S3Object[] s3objects = S3Aws.listarArquivos(BUCKET, path);
 
         for (S3Object s3 : s3objects) {
-            if (s3.getName().startsWith(path + "cert_" + funcionario_id)) {
+            if (s3.getName().startsWith(path + "cert_" + funcionario_id + ".")) {
                 S3Aws.excluir(s3.getName(), BUCKET);
             }
        } 

@@ -855,35 +855,41 @@ begin
 end $$;
 
 -- Cria os laudos do pedido: um por amostra se a análise emite laudo por amostra, senão um com todas as amostras dadas.
+-- Cria o(s) laudo(s) das amostras, com o responsável do pedido e um anexo (arquivo) por modelo de laudo ativo da análise.
 create or replace function fnc_add_laudo_pedido(p_pedido bigint, p_bucket text, p_amostras bigint[]) returns integer
 language plpgsql as $$
 declare
     v_analise bigint;
+    v_responsavel bigint;
     v_por_amostra boolean;
     v_laudo bigint;
     v_ano integer := extract(year from now())::int;
     a bigint;
     n integer := 0;
 begin
-    select p.analise, coalesce(an.laudoporamostra, false) into v_analise, v_por_amostra
+    select p.analise, p.responsavel, coalesce(an.laudoporamostra, false) into v_analise, v_responsavel, v_por_amostra
       from pedido p left join analise an on an.id = p.analise where p.id = p_pedido;
     if p_amostras is null or cardinality(p_amostras) = 0 then
         return 0;
     end if;
     if v_por_amostra then
         foreach a in array p_amostras loop
-            insert into laudo (ano, numero, pedido, analise, amostra)
-                values (v_ano, (select coalesce(max(numero), 0) + 1 from laudo where ano = v_ano), p_pedido, v_analise, a)
+            insert into laudo (ano, numero, pedido, analise, amostra, responsavel)
+                values (v_ano, (select coalesce(max(numero), 0) + 1 from laudo where ano = v_ano), p_pedido, v_analise, a, v_responsavel)
                 returning id into v_laudo;
             update amostra set laudo = v_laudo where id = a;
+            insert into laudoanexo (anexos, nome, bucket, laudomodelo_elleren)
+                select v_laudo, m.descricao, p_bucket, m.id from laudomodelo_elleren m where m.analise = v_analise and m.ativo;
             perform fnc_laudo_campos_add(v_laudo, v_analise);
             n := n + 1;
         end loop;
     else
-        insert into laudo (ano, numero, pedido, analise)
-            values (v_ano, (select coalesce(max(numero), 0) + 1 from laudo where ano = v_ano), p_pedido, v_analise)
+        insert into laudo (ano, numero, pedido, analise, responsavel)
+            values (v_ano, (select coalesce(max(numero), 0) + 1 from laudo where ano = v_ano), p_pedido, v_analise, v_responsavel)
             returning id into v_laudo;
         update amostra set laudo = v_laudo where id = any(p_amostras);
+        insert into laudoanexo (anexos, nome, bucket, laudomodelo_elleren)
+            select v_laudo, m.descricao, p_bucket, m.id from laudomodelo_elleren m where m.analise = v_analise and m.ativo;
         perform fnc_laudo_campos_add(v_laudo, v_analise);
         n := 1;
     end if;
