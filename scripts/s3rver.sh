@@ -29,6 +29,8 @@ fi
 
 # bucket (PUT em bucket existente só responde erro, que é ignorado)
 curl -s -o /dev/null -X PUT "http://127.0.0.1:$porta/$bucket" || true
+# bucket dos arquivos de laudo de um laboratório fora de PROD (MenuApp2.BUCKET_LAB_DEV)
+curl -s -o /dev/null -X PUT "http://127.0.0.1:$porta/laudosdev" || true
 
 # arquivos do repositório: src/main/resources/s3/<caminho> -> s3://elleren/<caminho>
 origem="$raiz/src/main/resources/s3"

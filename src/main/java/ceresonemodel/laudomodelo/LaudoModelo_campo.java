@@ -14,8 +14,9 @@ public class LaudoModelo_campo {
     public LaudoModelo_campo() {
     }
 
+    // sem grupo, valor ou rótulo o campo dá o texto "null", como as telas e o GeradorLaudo o leem
     public String getGrupo() {
-        return grupo;
+        return String.valueOf(grupo);
     }
 
     public void setGrupo(String grupo) {
@@ -39,7 +40,7 @@ public class LaudoModelo_campo {
     }
 
     public String getValor() {
-        return valor;
+        return String.valueOf(valor);
     }
 
     public void setValor(String valor) {
@@ -47,7 +48,7 @@ public class LaudoModelo_campo {
     }
 
     public String getValor_label() {
-        return valor_label;
+        return String.valueOf(valor_label);
     }
 
     public void setValor_label(String valor_label) {
@@ -81,6 +82,6 @@ public class LaudoModelo_campo {
 
     @Override
     public String toString() {
-        return label + (valor_label != null && !valor_label.isEmpty() ? " = " + valor_label : "");
+        return label + (valor_label != null && !valor_label.isEmpty() && !valor_label.equals("null") ? " = " + valor_label : "");
     }
 }

@@ -199,9 +199,9 @@ public class Laudomodelo_elleren {
 
     static final ObjectMapper JSON = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-    public static final String NIVEL_NENHUM = "Sem nível";
-    public static final String NIVEL_GRUPO_PACOTE = "Nível por grupo pacote";
-    public static final String NIVEL_CULTURA_AMOSTRA = "Nível por cultura da amostra";
+    public static final String NIVEL_NENHUM = "Nível desativado";
+    public static final String NIVEL_GRUPO_PACOTE = "Nível por Grupo (pacote de preço)";
+    public static final String NIVEL_CULTURA_AMOSTRA = "Nível por cultura da amostra ";
     public static final String NIVEL_CULTURA_FIXA = "Nível por cultura fixa";
 
     /** Configurações de nível ideal que um modelo da análise pode usar. */

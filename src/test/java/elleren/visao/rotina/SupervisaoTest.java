@@ -79,7 +79,9 @@ public class SupervisaoTest {
     @Test
     void resultadosDaRotinaVistosCalculadosEAprovados() throws Exception {
         Dados d = dados("4.5", "5.1");
-        FrmSupervisao tela = (FrmSupervisao) Programa.abrirMenu("Análises", "Supervisão");
+        Programa.abrirMenu("Análises", "Supervisão");
+        edt(() -> { });
+        FrmSupervisao tela = Programa.achar(MenuApp2.getInstance().getContentPane(), FrmSupervisao.class, t -> t.isShowing());
         JComboBox<?> filtro = campo(tela, "cbFiltro");
         JTextComponent inicio = campo(tela, "txtInicio");
         // intervalo de pedidos sem análise: recusado
