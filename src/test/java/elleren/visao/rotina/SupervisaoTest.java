@@ -57,7 +57,8 @@ public class SupervisaoTest {
         dao().executaSql("insert into metodoparametro (metodo, campoconfiguracao, nome, escopo, ordem) values (?, ?, 'pH', 1, 1)", met, d.resultado);
         d.relacao = id("insert into campoconfiguracao (tipo, formulaid) values ('Calculo', ?)", "CP@" + d.resultado + ";*;2");
         dao().executaSql("insert into analiseparametro (analise, campoconfiguracao, nome, escopo, ordemcalculo) values (?, ?, 'Dobro', 3, 1)", d.analise, d.relacao);
-        d.pedido = id("insert into pedido (ano, numero, analise, liberadolab, emissao) values (?, ?, ?, now(), now())", ano, dao().getProximoNumero(ano, "pedido"), d.analise);
+        long cliente = id("insert into pessoa (nome) values (?)", d.nome);
+        d.pedido = id("insert into pedido (ano, numero, analise, cliente, liberadolab, emissao) values (?, ?, ?, ?, now(), now())", ano, dao().getProximoNumero(ano, "pedido"), d.analise, cliente);
         long rotina = id("insert into rotina (ano, numero, analise) values (?, 0, ?)", ano, d.analise);
         d.rotina = (int) rotina;
         dao().executaSql("update rotina set numero = id where id = ?", rotina);
