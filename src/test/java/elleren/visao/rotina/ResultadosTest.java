@@ -74,18 +74,24 @@ class ResultadosTest {
         assertEquals(d.nome, tbl.getValueAt(0, 2));
         assertEquals(2, tbl.getValueAt(0, 3));
         File pdf = new File(TempDir.getDir(), d.nome.toLowerCase() + ".pdf");
+        String[] texto = {""};
         clicar(tela, "Imprimir");
-        esperar(pdf::exists);
+        // lido logo que aparece: a pasta temporária é comum a todos os programas abertos na máquina
+        esperar(() -> {
+            try (PDDocument doc = PDDocument.load(pdf)) {
+                texto[0] = new PDFTextStripper().getText(doc);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(texto[0].contains(d.nome) && texto[0].contains(tbl.getValueAt(0, 0).toString()), texto[0]);
         Thread.sleep(2000);
         // sem programa para abrir PDF (Xvfb), ManipulaArquivos.abrirArquivo falha e a tela mostra o erro: fecha-o
         for (java.awt.Window w : java.awt.Window.getWindows()) {
             if (w.isShowing() && w instanceof javax.swing.JDialog && Programa.achar((Container) w, javax.swing.JOptionPane.class, o -> true) != null) {
                 edt(w::dispose);
             }
-        }
-        try (PDDocument doc = PDDocument.load(pdf)) {
-            String texto = new PDFTextStripper().getText(doc);
-            assertTrue(texto.contains(d.nome) && texto.contains(tbl.getValueAt(0, 0).toString()), texto);
         }
     }
 
