@@ -47,6 +47,11 @@ import elleren.visao.rotina.SupervisaoTest;
 /** Modelos de laudo (um modelo de um template padrão, com o valor de um campo escolhido na tela) e a geração assinada dos laudos. */
 class LaudosTest {
 
+    @org.junit.jupiter.api.AfterAll
+    static void limpar() throws Exception {
+        SupervisaoTest.limpar();
+    }
+
     static DAO_LAB dao() {
         return MenuApp2.getInstance().getDAO_LAB();
     }

@@ -40,6 +40,11 @@ import elleren.visao.pedido.FrmHistoricoPedidos;
 /** Histórico de pedidos de um cliente (impresso), a planilha dos resultados aprovados e o dashboard do laboratório. */
 class ResultadosTest {
 
+    @org.junit.jupiter.api.AfterAll
+    static void limpar() throws Exception {
+        SupervisaoTest.limpar();
+    }
+
     /** Na pesquisa (FrmPesquisar) aberta pela tela, procura o texto e escolhe a única linha achada. */
     static void pesquisar(String texto) throws Exception {
         Container dlg = (Container) esperarJanela(w -> w instanceof FrmPesquisar);

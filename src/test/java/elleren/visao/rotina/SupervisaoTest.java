@@ -37,6 +37,22 @@ public class SupervisaoTest {
         public List<Long> amostras = new ArrayList<>();
     }
 
+    static final List<Dados> CRIADOS = new ArrayList<>();
+
+    /** Apaga os dados criados pelos testes desta JVM (o banco é comum a outras execuções). */
+    @org.junit.jupiter.api.AfterAll
+    public static void limpar() throws Exception {
+        for (Dados d : CRIADOS) {
+            for (String sql : new String[]{"delete from rotina where analise = ?", "delete from pedido where analise = ?", "delete from laudomodelo_elleren where analise = ?",
+                "delete from funcionario where id in (select funcionario from funcionarioanalise where analise = ?)", "delete from analise where id = ?"}) {
+                dao().executaSql(sql, d.analise);
+            }
+            dao().executaSql("delete from campoconfiguracao where id in (?, ?)", d.resultado, d.relacao);
+            dao().executaSql("delete from pessoa where nome = ?", d.nome);
+        }
+        CRIADOS.clear();
+    }
+
     static DAO_LAB dao() {
         return MenuApp2.getInstance().getDAO_LAB();
     }
@@ -70,6 +86,7 @@ public class SupervisaoTest {
             d.amostras.add(a);
         }
         dao().fnc_relacoes_add(d.analise, d.amostras);
+        CRIADOS.add(d);
         return d;
     }
 
