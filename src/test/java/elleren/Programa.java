@@ -2,6 +2,7 @@ package elleren;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -77,6 +78,14 @@ public final class Programa {
         JTabbedPane tab = achar(MenuApp2.getInstance().getContentPane(), JTabbedPaneCloseButton.class, t -> true);
         int antes = tab.getTabCount();
         JMenuItem item = item(nomeMenu, nomeItem);
+        // com uma janela modal aberta o usuário não chega ao menu: as que um teste anterior deixou são fechadas
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+        });
         if (!item.isVisible()) {
             throw new AssertionError("item fora do plano ou sem permissão: " + nomeItem);
         }
