@@ -114,13 +114,32 @@ public final class Programa {
         ElleRen.DAO_CERES_.executaSql("update cliente set ceres2_versao=? where nome=?", plano, menu.getCliente().getNome());
         Cliente c = ElleRen.DAO_CERES_.listObject(Cliente[].class, "cliente?nome=eq." + menu.getCliente().getNome().replace(" ", "%20"))[0];
         c.setDao(menu.getCliente().getDao());
-        SwingUtilities.invokeAndWait(() -> {
+        recarregarPermissoes(c);
+    }
+
+    /**
+     * O laboratório lido de novo e as permissões do MenuApp2 recarregadas (carregarPermissoes), como setCliente faz,
+     * mas sem abrir outra conexão com o servidor de mensagens.
+     */
+    public static void recarregarPermissoes(Cliente c) throws Exception {
+        MenuApp2 menu = MenuApp2.getInstance();
+        Field f = MenuApp2.class.getDeclaredField("cliente");
+        f.setAccessible(true);
+        f.set(menu, c);
+        java.lang.reflect.Method m = MenuApp2.class.getDeclaredMethod("carregarPermissoes");
+        m.setAccessible(true);
+        Runnable carregar = () -> {
             try {
-                menu.setCliente(c);
+                m.invoke(menu);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-        });
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            carregar.run();
+        } else {
+            SwingUtilities.invokeAndWait(carregar);
+        }
     }
 
     public static void esperar(BooleanSupplier condicao) throws InterruptedException {

@@ -212,7 +212,7 @@ class MenuConfiguracoesTest {
             escolher(raiz);
             String esperado = raiz.getPath() + File.separator + "ceres" + File.separator + "tmp" + File.separator;
             esperar(() -> esperado.equals(TempDir.getDir()));
-            assertTrue(new File(TempDir.getDirCache()).isDirectory());
+            esperar(() -> new File(TempDir.getDirCache()).isDirectory());
             String arquivo = TempDir.salvarTXT("teste", "t" + sufixo + ".txt");
             assertEquals("teste", Files.readString(new File(esperado, "t" + sufixo + ".txt").toPath()), arquivo);
         } finally {
@@ -379,7 +379,7 @@ class MenuConfiguracoesTest {
         SwingUtilities.invokeAndWait(() -> {
             try {
                 menu.setUsuario(u);
-                menu.setCliente(menu.getCliente());
+                Programa.recarregarPermissoes(menu.getCliente());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -476,6 +476,17 @@ class MenuConfiguracoesTest {
         assertEquals("http://" + System.getProperty("ceres.servicos.ip") + ":8151/sig", f.get(null));
     }
 
+    /** A barra mostra o texto; lido no EDT, pois o cliente do servidor escreve na barra pela sua própria thread. */
+    private static boolean mostra(JPanel pnMsg, JEditorPane txtMsg, String texto) {
+        String[] lido = {""};
+        try {
+            SwingUtilities.invokeAndWait(() -> lido[0] = txtMsg.getText());
+        } catch (Exception e) {
+            return false;
+        }
+        return pnMsg.isVisible() && lido[0].contains(texto);
+    }
+
     @Test
     void barraMostraAMensagemDoServidor() throws Exception {
         MenuApp2 menu = Programa.iniciar();
@@ -483,7 +494,7 @@ class MenuConfiguracoesTest {
         JEditorPane txtMsg = campo(menu, "txtMsg");
         String texto = "Aviso " + sufixo, json = "{\"lab\":\"Todos\",\"mensagem\":\"" + texto + "\"}";
         // pelo servidor que o Programa iniciou; se a porta 9606 era de outro, por ele (reenvia enquanto o cliente se religa)
-        for (int i = 0; i < 30 && !(pnMsg.isVisible() && txtMsg.getText().contains(texto)); i++) {
+        for (int i = 0; i < 30 && !mostra(pnMsg, txtMsg, texto); i++) {
             if (Programa.mensagens != null) {
                 Programa.mensagens.enviar(json, null);
             } else {
@@ -492,7 +503,7 @@ class MenuConfiguracoesTest {
             }
             Thread.sleep(1000);
         }
-        esperar(() -> pnMsg.isVisible() && txtMsg.getText().contains(texto));
+        esperar(() -> mostra(pnMsg, txtMsg, texto));
         clicar(menu, "btMsg");
         esperar(() -> !pnMsg.isVisible());
     }

@@ -189,7 +189,7 @@ public class FinanceiroTest {
             clique(abrir, "btCancelar");
             esperar(() -> !abrir.isShowing());
             texto(tela, "txtPesquisa", SUFIXO);
-            clique(tela, "btPesquisar");
+            edt(((AbstractButton) campo(tela, "btPesquisar"))::doClick); // a lista recarrega antes da escolha da linha
             selecionar(campo(tela, "tbl"), 2, a);
             clique(tela, "btMovimentos");
             FrmCaixaMovimentos mov = abrir(null, null, FrmCaixaMovimentos.class);

@@ -56,13 +56,12 @@ class QualidadeTest {
             }
             botao(tela, "btGerar");
             JPanel grafico = campo(tela, "pnGrafico");
-            esperar(() -> grafico.getComponentCount() > 0);
+            esperar(() -> ((TitledBorder) grafico.getBorder()).getTitle().startsWith("Resultados: 3 "));
             XYPlot plot = ((ChartPanel) grafico.getComponent(0)).getChart().getXYPlot();
             assertEquals(3, plot.getDataset().getItemCount(0));
             assertEquals(5.6, plot.getDataset().getYValue(0, 0), 1e-6);
             assertEquals(5.4, plot.getDataset().getYValue(0, 2), 1e-6);
             assertEquals(5, plot.getRangeMarkers(org.jfree.chart.ui.Layer.FOREGROUND).size());
-            assertTrue(((TitledBorder) grafico.getBorder()).getTitle().startsWith("Resultados: 3 "));
         });
     }
 
