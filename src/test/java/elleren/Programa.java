@@ -94,6 +94,19 @@ public final class Programa {
         return tab.getSelectedComponent();
     }
 
+    /** Abre a tela pelo seu item de menu e a devolve quando a sua aba estiver selecionada. */
+    public static <T> T abrirMenu(String nomeMenu, String nomeItem, Class<T> tipo) throws Exception {
+        abrirMenu(nomeMenu, nomeItem);
+        return aba(tipo);
+    }
+
+    /** Espera a aba selecionada do MenuApp2 ser uma tela do tipo dado e a devolve. */
+    public static <T> T aba(Class<T> tipo) throws Exception {
+        JTabbedPane tab = achar(MenuApp2.getInstance().getContentPane(), JTabbedPaneCloseButton.class, t -> true);
+        esperar(() -> tipo.isInstance(tab.getSelectedComponent()));
+        return tipo.cast(tab.getSelectedComponent());
+    }
+
     /**
      * Executa a ação com o plano do laboratório elevado nas linhas do banco ceres (cliente.ceres2_versao), e o
      * devolve depois; o MenuApp2 recarrega o laboratório (e as suas permissões) em cada troca.

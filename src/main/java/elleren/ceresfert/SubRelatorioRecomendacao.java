@@ -1,11 +1,11 @@
 package elleren.ceresfert;
 
+import ceresonemodel.utils.CampoData;
 import ceres_fert.Recomendacao;
 import ceresonemodel.dao.DAO_CERES_FERT;
 
 import java.awt.Cursor;
 import java.text.MessageFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public class SubRelatorioRecomendacao extends javax.swing.JPanel {
     }
 
     private static String data(Object o) {
-        return o instanceof Number ? new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(((Number) o).longValue())) : texto(o);
+        return o instanceof Number ? CampoData.dataHoraToString(new Date(((Number) o).longValue())) : texto(o);
     }
 
     private void atualiza() {

@@ -10,8 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Enumeration;
@@ -64,10 +62,7 @@ class ConfigurarAnalisesTest {
 
     /** Abre a tela pelo menu e espera a aba dela ficar selecionada. */
     private static <T extends Component> T abrir(String menu, String item, Class<T> tipo) throws Exception {
-        abrirMenu(menu, item);
-        javax.swing.JTabbedPane tab = Programa.achar(MenuApp2.getInstance().getContentPane(), elleren.visao.JTabbedPaneCloseButton.class, t -> true);
-        esperar(() -> tipo.isInstance(tab.getSelectedComponent()));
-        return tipo.cast(tab.getSelectedComponent());
+        return Programa.abrirMenu(menu, item, tipo);
     }
 
     /** Seleciona na árvore o nó que atende ao filtro, como um clique do usuário. */

@@ -38,9 +38,7 @@ public class CadastroTest {
 
     /** Abre a tela pelo menu e espera que a sua aba seja a selecionada. */
     public static Component abrir(String menu, String item, Class<?> tipo) throws Exception {
-        abrirMenu(menu, item);
-        esperar(() -> tipo.isInstance(aba()));
-        return aba();
+        return (Component) abrirMenu(menu, item, tipo);
     }
 
     public static Component aba() {

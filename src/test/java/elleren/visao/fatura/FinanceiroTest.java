@@ -18,7 +18,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -43,10 +42,7 @@ public class FinanceiroTest {
         if (menu != null) {
             abrirMenu(menu, item);
         }
-        esperar(() -> Programa.achar(MenuApp2.getInstance().getContentPane(), tipo, c -> true) != null);
-        JTabbedPane tab = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, Programa.achar(MenuApp2.getInstance().getContentPane(), tipo, c -> true));
-        esperar(() -> tipo.isInstance(tab.getSelectedComponent()));
-        return tipo.cast(tab.getSelectedComponent());
+        return Programa.aba(tipo);
     }
 
     public static List<Map<String, Object>> sql(String sql, Object... p) throws Exception {

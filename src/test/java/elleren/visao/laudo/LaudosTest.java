@@ -81,9 +81,7 @@ class LaudosTest {
 
     /** Abre a tela pelo menu Análises e a devolve (espera a ação do menu terminar no EDT). */
     static <T extends Component> T abrir(String item, Class<T> tipo) throws Exception {
-        Programa.abrirMenu("Análises", item);
-        SwingUtilities.invokeAndWait(() -> { });
-        return Programa.achar(MenuApp2.getInstance().getContentPane(), tipo, t -> t.isShowing());
+        return Programa.abrirMenu("Análises", item, tipo);
     }
 
     static void menu(Object tela, String item) throws Exception {

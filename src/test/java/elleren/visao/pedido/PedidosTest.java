@@ -262,12 +262,6 @@ public class PedidosTest {
         assertTrue(impresso.contains("Rotina pH") && impresso.contains("150,00"), impresso);
     }
 
-    /** Espera a aba da tela do tipo dado ficar selecionada e a devolve. */
-    public static <T> T aba(Class<T> tipo) throws Exception {
-        esperar(() -> tipo.isInstance(abas().getSelectedComponent()));
-        return tipo.cast(abas().getSelectedComponent());
-    }
-
     public static javax.swing.JTabbedPane abas() {
         return achar(MenuApp2.getInstance().getContentPane(), elleren.visao.JTabbedPaneCloseButton.class, t -> true);
     }

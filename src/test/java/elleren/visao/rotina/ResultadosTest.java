@@ -63,9 +63,7 @@ class ResultadosTest {
     }
 
     static <T extends java.awt.Component> T abrir(String item, Class<T> tipo) throws Exception {
-        Programa.abrirMenu("Análises", item);
-        edt(() -> { });
-        return Programa.achar(MenuApp2.getInstance().getContentPane(), tipo, t -> t.isShowing());
+        return Programa.abrirMenu("Análises", item, tipo);
     }
 
     @Test
