@@ -491,9 +491,11 @@ public class DAO {
             return r;
         }
 
+        private static final Pattern CODIFICADO = Pattern.compile("(%[0-9A-Fa-f]{2})+");
+
         /** Desfaz o que FormatadorHTML.urlEncode codificou (%20, acentos, "/", "&"...); um % solto segue curinga. */
         private static String decode(String s) {
-            Matcher m = Pattern.compile("(%[0-9A-Fa-f]{2})+").matcher(s);
+            Matcher m = CODIFICADO.matcher(s);
             StringBuilder sb = new StringBuilder();
             while (m.find()) {
                 String run = m.group();
