@@ -50,6 +50,9 @@ public class LaudoModelo_campo_valor {
         CONVERSOES.put(para + "->" + de, 1 / f);
     }
 
+    /** Chave de um valor da n-ésima amostra do bloco, como o GeradorLaudo a lê: amostra_tipo_n_campo. */
+    private static final java.util.regex.Pattern CHAVE_AMOSTRA = java.util.regex.Pattern.compile("amostra_(field|resultados|relacoes|parametro)_(\\d+)_(.+)");
+
     /** Unidades para as quais a unidade dada tem conversão. */
     public static List<String> getUnidadesConversao(String unidade) {
         List<String> r = new ArrayList<>();
@@ -156,7 +159,7 @@ public class LaudoModelo_campo_valor {
         if (valor.startsWith("@estatico@")) {
             return valor.substring(10);
         }
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("amostra_(field|resultados|relacoes|parametro)_(\\d+)_(.+)").matcher(valor);
+        java.util.regex.Matcher m = CHAVE_AMOSTRA.matcher(valor);
         if (m.matches()) {
             valor = (m.group(1).equals("field") ? "amostra:" : "resultado:") + m.group(3) + ":" + m.group(2);
         }
