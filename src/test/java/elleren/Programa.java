@@ -4,12 +4,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -200,6 +202,16 @@ public final class Programa {
             }
         }
         return null;
+    }
+
+    /** Escolhe o arquivo na janela de escolha de arquivo (JFileChooser) aberta. */
+    public static void escolherArquivo(File arquivo) throws Exception {
+        Window w = esperarJanela(j -> j instanceof JDialog && achar((JDialog) j, JFileChooser.class, c -> true) != null);
+        JFileChooser fc = achar((JDialog) w, JFileChooser.class, c -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            fc.setSelectedFile(arquivo);
+            fc.approveSelection();
+        });
     }
 
     /** Um campo (privado) da tela, pelo nome que ele tem no código. */

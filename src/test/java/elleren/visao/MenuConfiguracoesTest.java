@@ -31,7 +31,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -84,16 +83,6 @@ class MenuConfiguracoesTest {
     /** Clica o item do menu Configurações. */
     private static void configuracoes(String item) {
         SwingUtilities.invokeLater(Programa.item("Configurações", item)::doClick);
-    }
-
-    /** Escolhe o arquivo na janela de escolha de arquivo (JFileChooser) aberta. */
-    private static void escolher(File arquivo) throws Exception {
-        Window w = esperarJanela(j -> j instanceof JDialog && achar((JDialog) j, JFileChooser.class, c -> true) != null);
-        JFileChooser fc = achar((JDialog) w, JFileChooser.class, c -> true);
-        SwingUtilities.invokeAndWait(() -> {
-            fc.setSelectedFile(arquivo);
-            fc.approveSelection();
-        });
     }
 
     /** Um campo da tela, em lambdas. */
@@ -209,7 +198,7 @@ class MenuConfiguracoesTest {
         File raiz = Files.createTempDirectory("ceres19").toFile();
         try {
             configuracoes("Caminho de diretório temporário");
-            escolher(raiz);
+            Programa.escolherArquivo(raiz);
             String esperado = raiz.getPath() + File.separator + "ceres" + File.separator + "tmp" + File.separator;
             esperar(() -> esperado.equals(TempDir.getDir()));
             esperar(() -> new File(TempDir.getDirCache()).isDirectory());
@@ -325,7 +314,7 @@ class MenuConfiguracoesTest {
         try {
             Component frm = abrirMenu("Administração", "Configurações Laboratório");
             clicar(frm, "btLogo");
-            escolher(png);
+            Programa.escolherArquivo(png);
             JTextComponent txtLogo = campo(frm, "txtLogo");
             esperar(() -> txtLogo.getText().endsWith(png.getName()));
             clicar(frm, "btSalvar");

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -109,11 +108,7 @@ class ResultadosTest {
             clicar(frm, "Selecionar");
             pesquisar(d.nome);
             clicar(frm, "Exportar");
-            JFileChooser fc = Programa.achar((Container) esperarJanela(w -> w instanceof javax.swing.JDialog && Programa.achar((Container) w, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true);
-            edt(() -> {
-                fc.setSelectedFile(dir);
-                fc.approveSelection();
-            });
+            Programa.escolherArquivo(dir);
             assertTrue(fecharMensagem().endsWith("Amostras: 2"));
             edt(frm::dispose);
         });

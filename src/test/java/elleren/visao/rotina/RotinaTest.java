@@ -17,7 +17,6 @@ import javax.swing.AbstractButton;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -121,12 +120,7 @@ class RotinaTest {
         Files.writeString(icp.toPath(), "ICP Thermo\nRelatorio\nLinha;Amostra;Data;pH 1\n1;" + n1 + ";10/12;6,50\n2;" + (n1 + 1) + ";10/12;7,25\n3;Branco;10/12;0,01\n");
         clicar(tela, "Importar Arquivo");
         responder(null);
-        JDialog fc = (JDialog) esperarJanela(w -> w instanceof JDialog && achar((JDialog) w, JFileChooser.class, c -> true) != null);
-        JFileChooser chooser = achar(fc, JFileChooser.class, c -> true);
-        SwingUtilities.invokeLater(() -> {
-            chooser.setSelectedFile(icp);
-            chooser.approveSelection();
-        });
+        escolherArquivo(icp);
         assertTrue(responder(null).contains("rotina " + valor("select numero || '/' || ano from rotina where id = ?", rotina) + ": 2"));
         assertEquals("6.50", valor("select valor from campolancamento where amostra = ? and campoconfiguracao = ?", amostras.get(0), lab.get("campo")));
         assertEquals("7.25", valor("select valor from campolancamento where amostra = ? and campoconfiguracao = ?", amostras.get(1), lab.get("campo")));
@@ -158,6 +152,11 @@ class RotinaTest {
         assertEquals("Resultados gravados!", responder(null));
         assertEquals("14.50", valor("select valor from campolancamento where amostra = ? and campoconfiguracao = ?", amostras.get(1), lab.get("calculo")));
         SwingUtilities.invokeAndWait(calculo::dispose);
+
+        // a folha da rotina: o item do método com as duas amostras
+        SwingUtilities.invokeLater(((JMenuItem) campoSemErro(lista, "menuImprimirFolhaRotina"))::doClick);
+        String folha = relatorioMostrado();
+        assertTrue(folha.contains("Amostras: 2") && folha.contains(n1 + "/" + ano + ", " + (n1 + 1) + "/" + ano), folha);
 
         // a tela de leituras lista as amostras da rotina
         SwingUtilities.invokeAndWait(() -> abas().setSelectedComponent(tela));
