@@ -278,6 +278,7 @@ public class FrmBoletoConfig extends JPanel {
                 JOptionPane.showMessageDialog(null, "Informe a descrição!", "Atenção!", JOptionPane.WARNING_MESSAGE);
                 return;
             }
+            long seqatual = Long.parseLong(txtSeqAtual.getText().trim());
             boolean novo = config == null;
             if (novo) {
                 config = new BoletoConfig();
@@ -291,7 +292,7 @@ public class FrmBoletoConfig extends JPanel {
             config.setNossonumero_numero_digitos((Integer) spDigitos.getValue());
             config.setNossonumero_prefixo(txtPrefixo.getText().trim().isEmpty() ? null : txtPrefixo.getText().trim());
             config.setNossonumero_sufixo(txtSufixo.getText().trim().isEmpty() ? null : txtSufixo.getText().trim());
-            config.setSeqatual(Long.parseLong(txtSeqAtual.getText().trim()));
+            config.setSeqatual(seqatual);
             config.setParametros(txtParametros.getText());
             config.setAtivo(ckAtivo.isSelected());
             if (novo) {

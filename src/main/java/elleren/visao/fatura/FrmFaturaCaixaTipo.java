@@ -22,6 +22,7 @@ import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
+import elleren.ElleRen;
 import elleren.ParametrosCeres2;
 import elleren.utils.Ajuda;
 import elleren.visao.MenuApp2;
@@ -359,6 +360,13 @@ public class FrmFaturaCaixaTipo extends JPanel {
 
     private void btIncluirUsuarioActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btIncluirUsuarioActionPerformed
         List<Usuario> lista = new ArrayList<>();
+        try {
+            MenuApp2.getInstance().getCliente().carregaUsuarios(ElleRen.DAO_CERES_);
+        } catch (Exception e) {
+            e.printStackTrace();
+            JOptionPane.showMessageDialog(null, e.getMessage(), "Erro!", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         for (Usuario u : MenuApp2.getInstance().getCliente().getUsuarios()) {
             if (!usuarios.contains(u.getLogin())) {
                 lista.add(u);

@@ -160,8 +160,11 @@ public class FinanceiroTest {
             String nome = "Caixa " + SUFIXO;
             texto(tela, "txtNome", nome);
             edt(() -> ((AbstractButton) campo(tela, "ckRestrito")).setSelected(true));
+            clique(tela, "btIncluirUsuario");
+            opcao("Administrador (ADMIN)");
             clique(tela, "btSalvar");
             assertEquals("Caixa tipo salvo!", fecharMensagem());
+            assertEquals(1L, um("select count(*) from faturacaixatipo_usuario u join faturacaixatipo t on t.id = u.faturacaixatipo where t.nome=? and u.usuario='ADMIN'", nome));
             Map<String, Object> r = sql("select restrito, bloquear, desativado from faturacaixatipo where nome=?", nome).get(0);
             assertEquals(List.of(true, false, false), List.copyOf(r.values()));
         });
@@ -333,6 +336,10 @@ public class FinanceiroTest {
                 texto(cfg, "txtDescricao", desc);
                 texto(cfg, "txtToken", "token-api");
                 texto(cfg, "txtToken2", "token-conta");
+                texto(cfg, "txtSeqAtual", "x"); // recusada, e a configuração nova fica por incluir
+                clique(cfg, "btSalvar");
+                assertEquals("Sequência atual inválida!", fecharMensagem());
+                texto(cfg, "txtSeqAtual", "0");
                 clique(cfg, "btSalvar");
                 assertEquals("Configuração salva!", fecharMensagem());
                 clique(cfg, "btTestar");
