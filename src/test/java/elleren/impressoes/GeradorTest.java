@@ -22,18 +22,20 @@ class GeradorTest {
     public static class Movimento {
         private final String descricao;
         private final float valor;
+        private final int tipo;
 
-        Movimento(String descricao, float valor) {
+        Movimento(String descricao, float valor, int tipo) {
             this.descricao = descricao;
             this.valor = valor;
+            this.tipo = tipo;
         }
 
         public Date getDatahora() {
             return new Date();
         }
 
-        public String getView_faturacaixatipo_nome() {
-            return "Recebimento";
+        public int getTipo() {
+            return tipo;
         }
 
         public String getDescricao() {
@@ -61,14 +63,15 @@ class GeradorTest {
         JasperCompileManager.compileReportToFile(
                 new File("src/main/resources/s3/impressos_padroes/caixa_movimentacao/Caixa_movimentacao.jrxml").getPath(), jasper);
 
-        List<Movimento> movimentos = List.of(new Movimento("Pedido 12/2026", 1200.5f), new Movimento("Pedido 13/2026", 34f));
+        List<Movimento> movimentos = List.of(new Movimento("Pedido 12/2026", 1200.5f, 0), new Movimento("Pedido 13/2026", 34f, 1));
         byte[] pdf = Gerador.geraPDF2Bytes(movimentos, jasper, new HashMap());
 
         String t = texto(pdf);
         assertTrue(t.contains("Movimentação de caixa"), t);
         assertTrue(t.contains("Pedido 12/2026") && t.contains("Pedido 13/2026"), t);
         assertTrue(t.contains("1.200,50") && t.contains("34,00"), t);
-        assertTrue(t.contains("1.234,50"), t); // total
+        assertTrue(t.contains("Entrada") && t.contains("Saída"), t);
+        assertTrue(t.contains("1.166,50"), t); // total, a saída subtraída
     }
 
     @Test
