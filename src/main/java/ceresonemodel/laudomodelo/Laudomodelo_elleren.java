@@ -287,10 +287,20 @@ public class Laudomodelo_elleren {
         }
     }
 
-    /** Troca o rótulo do valor do campo e grava nos parâmetros. */
-    public void updateValorLabel(LaudoModelo_campo campo, String valor_label) {
-        campo.setValor_label(valor_label);
-        updateCampoValorEmParametro(campo);
+    /** Troca o nome (rótulo) do campo nos parâmetros, mantendo o valor escolhido: o cabeçalho da coluna (Excel/CSV) ou o {nome} (TXT). */
+    public void updateValorLabel(LaudoModelo_campo campo, String label) {
+        List<LaudoModelo_campo> campos = campo.isDinamico() ? getCamposDinamicos() : getCampos();
+        for (LaudoModelo_campo c : campos) {
+            if (mesmo(c, campo)) {
+                c.setLabel(label);
+            }
+        }
+        campo.setLabel(label);
+        if (campo.isDinamico()) {
+            setCamposDinamicos(campos);
+        } else {
+            setCampos(campos);
+        }
     }
 
     /** Acrescenta a linha n dos campos dinâmicos, copiando os campos da linha 1, e grava o modelo. */

@@ -12,11 +12,13 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +26,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -32,12 +35,14 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
 import elleren.ParametrosCeres2;
+import elleren.impressoes.LaudoUtils;
 import elleren.utils.Ajuda;
 import elleren.visao.MenuApp2;
 
@@ -56,6 +61,9 @@ public class FrmFuncionario extends JPanel {
         btAjuda.setIcon(MenuApp2.ICON_AJUDA);
         btSalvar.setIcon(MenuApp2.ICON_SALVAR);
         btExcluir.setIcon(MenuApp2.ICON_EXCLUIR);
+        btCertificado.setIcon(MenuApp2.ICON_PASTA);
+        btAssinatura.setIcon(MenuApp2.ICON_PASTA);
+        btExcluirCertificado.setIcon(MenuApp2.ICON_EXCLUIR);
         tbl.setAutoCreateColumnsFromModel(false);
         tbl.setRowHeight(ParametrosCeres2.getRowHeight());
         tbl.setColumnModel(new FuncionariosColumnModel());
@@ -90,6 +98,9 @@ public class FrmFuncionario extends JPanel {
         txtSenha.setText("");
         ckAtivo.setSelected(p.getId() == 0 || p.isAtivo());
         btExcluir.setEnabled(p.getId() != 0);
+        btCertificado.setEnabled(p.getId() != 0);
+        btExcluirCertificado.setEnabled(p.getId() != 0);
+        btAssinatura.setEnabled(p.getId() != 0);
         pnEditar.setBorder(BorderFactory.createTitledBorder(p.getId() == 0 ? "Novo Funcionário" : "Editar Funcionário"));
     }
 
@@ -121,6 +132,10 @@ public class FrmFuncionario extends JPanel {
         jLabel7 = new JLabel();
         txtSenha = new JPasswordField();
         ckAtivo = new JCheckBox();
+        pnArquivos = new JPanel();
+        btCertificado = new JButton();
+        btExcluirCertificado = new JButton();
+        btAssinatura = new JButton();
         btSalvar = new JButton();
         btExcluir = new JButton();
 
@@ -270,10 +285,46 @@ public class FrmFuncionario extends JPanel {
             pnEditar.add(campos[i], gridBagConstraints);
         }
 
-        ckAtivo.setText("Ativo");
+        pnArquivos.setLayout(new GridLayout(0, 1, 2, 2));
+
+        btCertificado.setText("Certificado...");
+        btCertificado.setToolTipText("Certificado digital (PKCS12) que assina os laudos do funcionário.");
+        btCertificado.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                enviarArquivo(true);
+            }
+        });
+        pnArquivos.add(btCertificado);
+
+        btExcluirCertificado.setText("Excluir certificado");
+        btExcluirCertificado.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                btExcluirCertificadoActionPerformed(evt);
+            }
+        });
+        pnArquivos.add(btExcluirCertificado);
+
+        btAssinatura.setText("Assinatura...");
+        btAssinatura.setToolTipText("Imagem da assinatura do funcionário nos laudos.");
+        btAssinatura.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                enviarArquivo(false);
+            }
+        });
+        pnArquivos.add(btAssinatura);
+
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 6;
+        gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.insets = new Insets(2, 2, 2, 2);
+        pnEditar.add(pnArquivos, gridBagConstraints);
+
+        ckAtivo.setText("Ativo");
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 1;
+        gridBagConstraints.gridy = 7;
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         pnEditar.add(ckAtivo, gridBagConstraints);
@@ -286,7 +337,7 @@ public class FrmFuncionario extends JPanel {
         });
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
-        gridBagConstraints.gridy = 7;
+        gridBagConstraints.gridy = 8;
         gridBagConstraints.anchor = GridBagConstraints.FIRST_LINE_END;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
@@ -301,7 +352,7 @@ public class FrmFuncionario extends JPanel {
         });
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
-        gridBagConstraints.gridy = 7;
+        gridBagConstraints.gridy = 8;
         gridBagConstraints.anchor = GridBagConstraints.FIRST_LINE_END;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         pnEditar.add(btSalvar, gridBagConstraints);
@@ -352,6 +403,45 @@ public class FrmFuncionario extends JPanel {
             JOptionPane.showMessageDialog(null, e.getMessage(), "Erro!", JOptionPane.ERROR_MESSAGE);
         } finally {
             setCursor(null);
+        }
+    }
+
+    /** Envia ao S3 o certificado (cert_<id>) ou a imagem da assinatura (ass_<id>) escolhidos para o funcionário. */
+    private void enviarArquivo(boolean certificado) {
+        JFileChooser dlg = new JFileChooser();
+        dlg.setFileFilter(certificado ? new FileNameExtensionFilter("Certificado digital (PKCS12)", "pfx", "p12")
+                : new FileNameExtensionFilter("Imagens", "png", "jpg", "jpeg", "gif"));
+        if (dlg.showOpenDialog(MenuApp2.getInstance()) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File arquivo = dlg.getSelectedFile();
+        try {
+            setCursor(new Cursor(Cursor.WAIT_CURSOR));
+            if (certificado) {
+                LaudoUtils.salvarCertificado(MenuApp2.getInstance().getCliente(), funcionario.getId(), arquivo);
+            } else {
+                LaudoUtils.salvarAssinatura(MenuApp2.getInstance().getCliente(), funcionario.getId(), arquivo);
+            }
+            JOptionPane.showMessageDialog(null, certificado ? "Certificado salvo!" : "Assinatura salva!", "OK!", JOptionPane.INFORMATION_MESSAGE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            JOptionPane.showMessageDialog(null, e.getMessage(), "Erro!", JOptionPane.ERROR_MESSAGE);
+        } finally {
+            setCursor(null);
+        }
+    }
+
+    private void btExcluirCertificadoActionPerformed(ActionEvent evt) {
+        try {
+            if (JOptionPane.showConfirmDialog(null, "Excluir o certificado de " + funcionario + "?", "Atenção!",
+                    JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+                return;
+            }
+            LaudoUtils.excluirCertificado(MenuApp2.getInstance().getCliente(), funcionario.getId());
+            JOptionPane.showMessageDialog(null, "Certificado excluído!", "OK!", JOptionPane.INFORMATION_MESSAGE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            JOptionPane.showMessageDialog(null, e.getMessage(), "Erro!", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -433,6 +523,9 @@ public class FrmFuncionario extends JPanel {
 
     // Variables declaration - do not modify
     private JButton btAjuda;
+    private JButton btAssinatura;
+    private JButton btCertificado;
+    private JButton btExcluirCertificado;
     private JButton btCancelar;
     private JButton btExcluir;
     private JButton btIncluir;
@@ -449,6 +542,7 @@ public class FrmFuncionario extends JPanel {
     private JLabel jLabel9;
     private JPanel jPanel7;
     private JSeparator jSeparator1;
+    private JPanel pnArquivos;
     private JPanel pnEditar;
     private JPanel pnTable;
     private JPanel pnbt;

@@ -39,9 +39,11 @@ import ceresonemodel.laudomodelo.LaudoModelo_campo_valor;
 import ceresonemodel.laudomodelo.Laudomodelo_elleren;
 import ceresonemodel.utils.CriptoUtils;
 import elleren.Programa;
-import elleren.impressoes.LaudoUtils;
 import elleren.utils.TempDir;
+import elleren.impressoes.LaudoUtils;
 import elleren.visao.MenuApp2;
+import elleren.visao.cadastro.FrmFuncionario;
+import elleren.visao.pedido.PedidosTest;
 import elleren.visao.rotina.SupervisaoTest;
 
 /** Modelos de laudo (um modelo de um template padrão, com o valor de um campo escolhido na tela) e a geração assinada dos laudos. */
@@ -125,7 +127,7 @@ class LaudosTest {
     }
 
     /** Um modelo do tipo dado, com os campos (rótulo, valor) depois dos de configuração. */
-    static void modelo(SupervisaoTest.Dados d, String tipo, String arquivo, List<LaudoModelo_campo> campos, String... rotuloValor) throws Exception {
+    static long modelo(SupervisaoTest.Dados d, String tipo, String arquivo, List<LaudoModelo_campo> campos, String... rotuloValor) throws Exception {
         Laudomodelo_elleren m = new Laudomodelo_elleren();
         m.setId(dao().getSeq());
         m.setAnalise(d.analise);
@@ -141,6 +143,23 @@ class LaudosTest {
         }
         m.setCampos(campos);
         dao().includeObject(m, "laudomodelo_elleren");
+        return m.getId();
+    }
+
+    /** Renomeia os campos do modelo pela tela (Editar cabeçalho da coluna), de rotuloNovo em pares (rótulo, novo). */
+    static void renomear(long modelo, String... rotuloNovo) throws Exception {
+        Component tela = abrir("Modelos de Laudo", FrmLaudoModelo.class);
+        JTree tree = campo(tela, "tree");
+        selecionar(tree, o -> o instanceof Laudomodelo_elleren && ((Laudomodelo_elleren) o).getId() == modelo);
+        menu(tela, "menuConfigurarModelo");
+        esperar(() -> ((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject() instanceof Laudomodelo_elleren);
+        for (int i = 0; i < rotuloNovo.length; i += 2) {
+            String rotulo = rotuloNovo[i];
+            selecionar(tree, o -> o instanceof LaudoModelo_campo && ((LaudoModelo_campo) o).getLabel().equals(rotulo));
+            menu(tela, "menuCabecalho");
+            PedidosTest.responder(rotuloNovo[i + 1]);
+        }
+        esperar(() -> String.valueOf(valor("select parametros as v from laudomodelo_elleren where id = " + modelo)).contains("\"" + rotuloNovo[rotuloNovo.length - 1] + "\""));
     }
 
     static LaudoModelo_campo novoCampo(String grupo, String label, String tipo, String valor) {
@@ -165,7 +184,19 @@ class LaudosTest {
         pfx.delete();
         assertEquals(0, new ProcessBuilder("keytool", "-genkeypair", "-alias", "resp", "-keyalg", "RSA", "-dname", "CN=Resp " + d.nome, "-validity", "2",
                 "-storetype", "PKCS12", "-keystore", pfx.getPath(), "-storepass", "senha123", "-keypass", "senha123").inheritIO().start().waitFor());
-        LaudoUtils.salvarCertificado(MenuApp2.getInstance().getCliente(), func, pfx);
+        // o certificado enviado pela tela do funcionário
+        Component cad = Programa.abrirMenu("Cadastro", "Funcionário", FrmFuncionario.class);
+        JTextComponent pesquisa = campo(cad, "txtPesquisa");
+        JButton btCertificado = campo(cad, "btCertificado");
+        SwingUtilities.invokeAndWait(() -> {
+            pesquisa.setText("Resp " + d.nome);
+            ((JButton) PedidosTest.campoSemErro(cad, "btPesquisar")).doClick();
+            PedidosTest.duploClique((Component) PedidosTest.campoSemErro(cad, "tbl"), 0);
+        });
+        esperar(btCertificado::isEnabled);
+        SwingUtilities.invokeLater(btCertificado::doClick);
+        Programa.escolherArquivo(pfx);
+        assertEquals("Certificado salvo!", fecharMensagem());
 
         List<LaudoModelo_campo> jasper = LaudoUtils.processarSript(new File("src/main/resources/s3/templates/publicos/Laudo_padrao.jrxml"), null);
         jasper.get(4).setValor(am);
@@ -173,7 +204,8 @@ class LaudosTest {
         modelo(d, "JASPER", "templates/publicos/Laudo_padrao.jasper", jasper);
         modelo(d, "DOCX", "templates/anexos/laboratóriodemo/laudo_padrao.docx", new ArrayList<>(), "amostra_1", am, "resultado_1", ph);
         modelo(d, "EXCEL", null, new ArrayList<>(List.of(novoCampo("Configurações", "Linha inicial", "numero", "1"))), "Amostra", am, "pH", ph);
-        modelo(d, "CSV", null, new ArrayList<>(List.of(novoCampo("Configurações", "Separador csv", "csv separador", ";"))), "Amostra", am, "pH", ph);
+        // os nomes das colunas dados na tela do modelo
+        renomear(modelo(d, "CSV", null, new ArrayList<>(List.of(novoCampo("Configurações", "Separador csv", "csv separador", ";"))), "A", am, "B", ph), "A", "Amostra", "B", "pH");
         modelo(d, "TXT", null, new ArrayList<>(), "Amostra", am, "pH", ph);
 
         Programa.comPlano("Plus", () -> {
