@@ -123,7 +123,7 @@ public class Rotina {
         if (rotina_data != null) {
             sb.append("\nData: ").append(new java.text.SimpleDateFormat("dd/MM/yyyy").format(rotina_data));
         }
-        int total = dao.count("view_rotinaitemamostra?view_rotina=eq." + id);
+        int total = dao.listObject(Rotina[].class, "view_rotina?id=eq." + id)[0].getTotal_amostras();
         sb.append("\nItens: ").append(itens == null ? 0 : itens.size());
         sb.append("\nAmostras: ").append(total);
         this.resumo = sb.toString();

@@ -558,7 +558,7 @@ left join fazenda f on f.id = p.fazenda;
 
 create view view_amostrametodo as
 select am.*, a.numero as view_amostra_numero, a.ano as view_amostra_ano, a.analise as view_analise,
-       p.id as view_pedido_id, p.numero as view_pedido_numero, p.ano as view_pedido_ano,
+       p.id as view_pedido_id, p.numero as view_pedido_numero, p.ano as view_pedido_ano, p.liberadolab as view_pedido_liberadolab,
        m.descricao as view_metodo_descricao, d.nome as view_determinacao_nome,
        (am.repeticao_elleren is not null
         and not exists (select 1 from campolancamento cl where cl.repeticao_elleren = am.repeticao_elleren and cl.amostra = am.amostra)) as "repeticaoPendente"
@@ -745,19 +745,27 @@ language sql as $$
     select * from view_amostrametodo where repeticao_elleren = any(p_repeticoes) order by view_pedido_ano, view_pedido_numero, view_amostra_ano, view_amostra_numero
 $$;
 
+-- Repetições de uma mesma criação (análise, descrição e usuário, cada uma a menos de 1 s da anterior) e a hora da primeira.
+create view view_repeticao_elleren_grupo as
+select x.*, min(x.criacao) over (partition by x.analise, x.descricao, x.usuario, x.grupo) as grupo_criacao
+from (select y.*, count(*) filter (where y.novo) over (partition by y.analise, y.descricao, y.usuario order by y.criacao, y.id) as grupo
+      from (select r.*, coalesce(r.criacao - lag(r.criacao) over (partition by r.analise, r.descricao, r.usuario order by r.criacao, r.id)
+                                 > interval '1 second', true) as novo
+            from repeticao_elleren r) y) x;
+
 create or replace function fnc_get_repeticoes_grupo(p_analise bigint)
 returns table(descricao text, usuario text, criacao timestamp, quantidade bigint)
 language sql as $$
-    select r.descricao, r.usuario, r.criacao, count(*) from repeticao_elleren r
-     where r.analise = p_analise group by r.descricao, r.usuario, r.criacao order by r.criacao desc
+    select r.descricao, r.usuario, r.grupo_criacao, count(*) from view_repeticao_elleren_grupo r
+     where r.analise = p_analise group by r.descricao, r.usuario, r.grupo_criacao order by r.grupo_criacao desc
 $$;
 
 create or replace function fnc_get_repeticao_elleren(p_analise bigint, p_descricao text, p_usuario text, p_criacao timestamp)
 returns setof repeticao_elleren
 language sql as $$
-    select * from repeticao_elleren r
-     where r.analise = p_analise and r.descricao is not distinct from p_descricao
-       and r.usuario is not distinct from p_usuario and r.criacao is not distinct from p_criacao
+    select r.* from repeticao_elleren r join view_repeticao_elleren_grupo g on g.id = r.id
+     where g.analise = p_analise and g.descricao is not distinct from p_descricao
+       and g.usuario is not distinct from p_usuario and g.grupo_criacao is not distinct from p_criacao
      order by r.id
 $$;
 

@@ -20,7 +20,9 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -152,6 +154,33 @@ class RotinaTest {
         assertEquals("Resultados gravados!", responder(null));
         assertEquals("14.50", valor("select valor from campolancamento where amostra = ? and campoconfiguracao = ?", amostras.get(1), lab.get("calculo")));
         SwingUtilities.invokeAndWait(calculo::dispose);
+
+        // repetições das duas amostras (pedido liberado) numa só criação, incluídas juntas num item "Repetição"
+        valor("update pedido set liberadolab = now() where id = (select pedido from amostra where id = ?) returning id", amostras.get(0));
+        SwingUtilities.invokeAndWait(() -> abas().setSelectedComponent(tela));
+        clicar(tela, "Criar Repetições");
+        Window add = esperarJanela(w -> w instanceof FrmAddRepeticao);
+        JTree arvore = campo(add, "treeAmostras");
+        esperar(() -> arvore.getRowCount() == 1);
+        SwingUtilities.invokeAndWait(() -> {
+            arvore.setSelectionRow(0);
+            ((JMenuItem) campoSemErro(add, "menuAdd")).doClick();
+            ((JTextArea) campoSemErro(add, "txtObs")).setText("Rep " + analise);
+        });
+        clicar((Container) add, "Criar repetições selecioanadas");
+        responder(null);
+        assertEquals("Repetições incluidas!", responder(null));
+        SwingUtilities.invokeAndWait(add::dispose);
+        clicar(tela, "Incluir Repetições");
+        Window sel = esperarJanela(w -> w instanceof FrmSelecionarRepeticoes);
+        JTable grupos = campo(sel, "tbl");
+        esperar(() -> grupos.getRowCount() > 0);
+        assertEquals(1, grupos.getRowCount());
+        SwingUtilities.invokeAndWait(() -> grupos.setRowSelectionInterval(0, 0));
+        clicar((Container) sel, "OK");
+        JList<?> itens = campo(tela, "listItens");
+        esperar(() -> itens.getModel().getSize() == 2);
+        assertEquals(2L, valor("select count(*) from rotinaitemamostra ria join rotinaitem ri on ri.id = ria.rotinaitem where ri.rotina = ? and ri.descricao = 'Repetição'", rotina));
 
         // a folha da rotina: o item do método com as duas amostras
         SwingUtilities.invokeLater(((JMenuItem) campoSemErro(lista, "menuImprimirFolhaRotina"))::doClick);
