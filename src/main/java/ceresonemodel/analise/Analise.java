@@ -173,9 +173,12 @@ public class Analise {
         return r[0];
     }
 
-    /** Carrega os modelos de laudo ligados à análise. */
+    /** Carrega os modelos de laudo padrão da análise (laudomodelo_elleren_analise). */
     public void carregaLaudoModelos(DAO_LAB dao) throws Exception {
-        laudos_modelo = new ArrayList<>(Arrays.asList(dao.listObject(Laudomodelo_elleren[].class, "view_laudomodelo_elleren?analise=eq." + id)));
+        laudos_modelo = new ArrayList<>();
+        for (java.util.Map<String, Object> l : dao.executaSql("select laudomodelo_elleren from laudomodelo_elleren_analise where analise=? order by id", id)) {
+            laudos_modelo.addAll(Arrays.asList(dao.listObject(Laudomodelo_elleren[].class, "view_laudomodelo_elleren?id=eq." + l.get("laudomodelo_elleren"))));
+        }
     }
 
     @Override

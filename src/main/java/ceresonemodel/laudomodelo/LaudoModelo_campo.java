@@ -79,6 +79,22 @@ public class LaudoModelo_campo {
         this.dinamico = dinamico;
     }
 
+    // as telas tiram da lista (remove) o campo lido de novo dos parâmetros: o mesmo campo é o de mesmos dados
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof LaudoModelo_campo)) {
+            return false;
+        }
+        LaudoModelo_campo c = (LaudoModelo_campo) o;
+        return java.util.Objects.equals(grupo, c.grupo) && java.util.Objects.equals(label, c.label) && java.util.Objects.equals(tipo, c.tipo)
+                && java.util.Objects.equals(valor, c.valor) && java.util.Objects.equals(valor_label, c.valor_label)
+                && java.util.Objects.equals(conversao, c.conversao) && java.util.Objects.equals(decimais, c.decimais) && dinamico == c.dinamico;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(grupo, label, tipo, valor);
+    }
 
     @Override
     public String toString() {

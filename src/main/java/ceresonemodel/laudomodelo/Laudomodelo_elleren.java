@@ -303,15 +303,18 @@ public class Laudomodelo_elleren {
         }
     }
 
-    /** Acrescenta a linha n dos campos dinâmicos, copiando os campos da linha 1, e grava o modelo. */
+    /**
+     * Acrescenta a linha n ("Linha_n", como a tela e o GeradorLaudo a leem) dos campos dinâmicos, com os campos "Dinâmico"
+     * do modelo (os de amostra, ".1_1", como ".1_n"), e grava o modelo.
+     */
     public void addLinhaCamposDinamicos(int n, DAO_LAB dao) throws Exception {
         List<LaudoModelo_campo> campos = getCamposDinamicos();
         List<LaudoModelo_campo> novos = new ArrayList<>();
-        for (LaudoModelo_campo c : campos) {
-            if ("Dinâmico Linha_1".equals(c.getGrupo())) {
+        for (LaudoModelo_campo c : getCampos()) {
+            if (c.getGrupo().startsWith("Dinâmico")) {
                 LaudoModelo_campo x = new LaudoModelo_campo();
-                x.setGrupo("Dinâmico Linha_" + n);
-                x.setLabel(c.getLabel());
+                x.setGrupo("Linha_" + n);
+                x.setLabel(c.getLabel().replace(".1_1", ".1_" + n));
                 x.setTipo(c.getTipo());
                 x.setDinamico(true);
                 novos.add(x);
@@ -360,6 +363,16 @@ public class Laudomodelo_elleren {
             return "";
         }
         return jasper_pdf_anexo.substring(jasper_pdf_anexo.lastIndexOf('/') + 1);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Laudomodelo_elleren && ((Laudomodelo_elleren) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
     }
 
     @Override

@@ -49,8 +49,8 @@ create table pessoa (
     convenio bigint references convenio(id) on delete set null,
     pessoasolicitante bigint references pessoa(id) on delete set null,
     pessoacobranca bigint references pessoa(id) on delete set null,
-    fatura_lote_mes integer,                   -- faturamento em lote: a cada quantos meses
-    fatura_lote_dia integer                    -- e em que dia
+    fatura_lote_mes integer default 0,         -- faturamento em lote: a cada quantos meses
+    fatura_lote_dia integer default 1          -- e em que dia
 );
 create index pessoa_nome on pessoa (nome);
 create index pessoa_cod1 on pessoa (cod1);

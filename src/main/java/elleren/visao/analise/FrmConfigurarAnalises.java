@@ -2059,7 +2059,7 @@ public class FrmConfigurarAnalises extends javax.swing.JPanel {
                     String x = (String) no.getUserObject();
                     x = (x.contains(":") ? x.substring(0, x.indexOf(":")) : x);
                     x = x.replace(":", "");
-                    if (x.startsWith("parametro_texto_")) {
+                    if (x.startsWith("parametro_imagem_")) {
                         //pegando o tipo do formulario
                         Analise_formularios af = (Analise_formularios) ((DefaultMutableTreeNode) no.getParent()).getUserObject();
                         //

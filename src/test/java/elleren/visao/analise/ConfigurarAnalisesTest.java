@@ -327,6 +327,46 @@ class ConfigurarAnalisesTest {
     }
 
     @Test
+    void laudosPadroesEAssinaturaDoUsuarioNoFormulario() throws Exception {
+        String nome = analiseComParametro("Numerico");
+        Object analise = sql("select id from analise where nome=?", nome).get(0).get("id");
+        for (String m : new String[]{"Modelo A ", "Modelo B "}) {
+            sql("insert into laudomodelo_elleren (analise, descricao, tipo) values (?, ?, 'TXT') returning id", analise, m + nome);
+        }
+        sql("insert into analise_formularios (analise, tipo, label, parametros_json) values (?, 'Protocolo', 'Protocolo', ?) returning id",
+                analise, "{\"parametro_imagem_1\":\"\"}");
+        FrmConfigurarAnalises frm = abrir("Análises", "Configurar Análises", FrmConfigurarAnalises.class);
+        escolherAnalise(frm, nome);
+        JTree tree = frm.getTree();
+        DefaultMutableTreeNode padroes = selecionar(tree, texto("Laudos Padrões"));
+        assertEquals(0, padroes.getChildCount());
+        // o mesmo modelo incluído duas vezes fica uma só
+        for (int i = 0; i < 2; i++) {
+            selecionar(tree, texto("Laudos Padrões"));
+            menu(frm, "menuIncluirLaudoPadrao");
+            elleren.visao.pedido.PedidosTest.escolher("Modelo A " + nome);
+            esperar(() -> padroes.getChildCount() == 1);
+        }
+        String links = "select count(*) as n from laudomodelo_elleren_analise where analise=?";
+        assertEquals(1L, sql(links, analise).get(0).get("n"));
+        selecionar(tree, n -> n.getParent() == padroes);
+        menu(frm, "menuExcluirLaudoPadrao");
+        responder(null);
+        esperar(() -> padroes.getChildCount() == 0);
+        assertEquals(0L, sql(links, analise).get(0).get("n"));
+        // Usuário logado : assinatura, num parâmetro de imagem do formulário
+        selecionar(tree, n -> String.valueOf(n.getUserObject()).startsWith("parametro_imagem_1"));
+        menu(frm, "menuUsuarioLogadoAssinatura");
+        esperar(() -> {
+            try {
+                return "{\"parametro_imagem_1\":\"{user_signature}\"}".equals(sql("select parametros_json from analise_formularios where analise=?", analise).get(0).get("parametros_json"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
     void curvaAnaliticaDePadroesComGrafico() throws Exception {
         String nome = analiseComParametro("Curva_Calibracao");
         FrmCurvaAnalitica frm = abrir("Análises", "Curva Analítica", FrmCurvaAnalitica.class);

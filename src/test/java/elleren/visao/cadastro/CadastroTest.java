@@ -149,6 +149,24 @@ public class CadastroTest {
     }
 
     @Test
+    void pessoaGravadaSemFaturaEmLoteAbreComAsSuasFazendas() throws Exception {
+        String nome = "Sem Lote " + SUFIXO;
+        Object p = dao().executaSql("insert into pessoa (nome) values (?) returning id", nome).get(0).get("id");
+        dao().executaSql("insert into fazenda (pessoa, nome) values (?, ?) returning id", p, "Fazenda " + nome);
+        Component lista = abrir("Cadastro", "Pessoa/Cliente", FrmPessoa.class);
+        javax.swing.JComboBox<?> filtro = campo(lista, "cbFiltro");
+        SwingUtilities.invokeAndWait(() -> filtro.setSelectedItem("Pessoa/Cliente"));
+        botao(lista, "btPesquisar");
+        escolher(nome);
+        JTable tbl = campo(lista, "tbl");
+        esperar(() -> tbl.getRowCount() == 1);
+        SwingUtilities.invokeAndWait(() -> elleren.visao.pedido.PedidosTest.duploClique(tbl, 0));
+        esperar(() -> aba() instanceof FrmPessoaEditar);
+        JTable fazendas = campo(aba(), "tblFazendas");
+        esperar(() -> fazendas.getRowCount() == 1);
+    }
+
+    @Test
     void pessoaComCepPesquisadoEFazendaComCidade() throws Exception {
         int porta;
         try (ServerSocket s = new ServerSocket(0)) {

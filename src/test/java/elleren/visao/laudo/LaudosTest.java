@@ -148,11 +148,8 @@ class LaudosTest {
 
     /** Renomeia os campos do modelo pela tela (Editar cabeçalho da coluna), de rotuloNovo em pares (rótulo, novo). */
     static void renomear(long modelo, String... rotuloNovo) throws Exception {
-        Component tela = abrir("Modelos de Laudo", FrmLaudoModelo.class);
+        Component tela = configurar(modelo);
         JTree tree = campo(tela, "tree");
-        selecionar(tree, o -> o instanceof Laudomodelo_elleren && ((Laudomodelo_elleren) o).getId() == modelo);
-        menu(tela, "menuConfigurarModelo");
-        esperar(() -> ((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject() instanceof Laudomodelo_elleren);
         for (int i = 0; i < rotuloNovo.length; i += 2) {
             String rotulo = rotuloNovo[i];
             selecionar(tree, o -> o instanceof LaudoModelo_campo && ((LaudoModelo_campo) o).getLabel().equals(rotulo));
@@ -160,6 +157,56 @@ class LaudosTest {
             PedidosTest.responder(rotuloNovo[i + 1]);
         }
         esperar(() -> String.valueOf(valor("select parametros as v from laudomodelo_elleren where id = " + modelo)).contains("\"" + rotuloNovo[rotuloNovo.length - 1] + "\""));
+    }
+
+    /** Abre o modelo na tela Modelos de Laudo (Configurar modelo) e devolve a tela. */
+    static Component configurar(long modelo) throws Exception {
+        Component tela = abrir("Modelos de Laudo", FrmLaudoModelo.class);
+        JTree tree = campo(tela, "tree");
+        selecionar(tree, o -> o instanceof Laudomodelo_elleren && ((Laudomodelo_elleren) o).getId() == modelo);
+        menu(tela, "menuConfigurarModelo");
+        esperar(() -> ((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject() instanceof Laudomodelo_elleren);
+        return tela;
+    }
+
+    static String coluna(String coluna, long modelo) {
+        return String.valueOf(valor("select " + coluna + " as v from laudomodelo_elleren where id = " + modelo));
+    }
+
+    @Test
+    void campoExcluidoELinhasDinamicasIncluidasNaTelaDoModelo() throws Exception {
+        SupervisaoTest.Dados d = SupervisaoTest.dados("4.5");
+        // Excluir campo (TXT): o campo sai dos parâmetros gravados
+        long txt = modelo(d, "TXT", null, new ArrayList<>(), "Amostra", "amostra_field_1_amostra_numero_ano", "Extra", "x");
+        Component tela = configurar(txt);
+        selecionar(campo(tela, "tree"), o -> o instanceof LaudoModelo_campo && ((LaudoModelo_campo) o).getLabel().equals("Extra"));
+        menu(tela, "menuExcluirCampo");
+        esperar(() -> !coluna("parametros", txt).contains("Extra"));
+        assertTrue(coluna("parametros", txt).contains("\"Amostra\""));
+
+        // Incluir linha (modelo dinâmico): Linha_1 e Linha_2, com os campos "Dinâmico" do modelo
+        long din = modelo(d, "JASPER", "templates/publicos/Laudo_padrao.jasper", new ArrayList<>(List.of(novoCampo("Dinâmico", "resultado.1_1", "texto", null))));
+        dao().executaSql("update laudomodelo_elleren set dinamico = true where id = ? returning id", din);
+        tela = configurar(din);
+        JTree arvore = campo(tela, "tree");
+        for (int i = 1; i <= 2; i++) {
+            selecionar(arvore, "Dinâmico"::equals);
+            menu(tela, "menuAddLinhasDinamicas");
+            String linha = "\"Linha_" + i + "\"";
+            esperar(() -> coluna("parametros_dinamico", din).contains(linha));
+        }
+        assertTrue(coluna("parametros_dinamico", din).contains("\"resultado.1_2\""));
+        List<Object> linhas = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            Enumeration<?> e = ((DefaultMutableTreeNode) arvore.getModel().getRoot()).depthFirstEnumeration();
+            while (e.hasMoreElements()) {
+                Object o = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
+                if (String.valueOf(o).startsWith("Linha_")) {
+                    linhas.add(o);
+                }
+            }
+        });
+        assertEquals(List.of("Linha_1", "Linha_2"), linhas);
     }
 
     static LaudoModelo_campo novoCampo(String grupo, String label, String tipo, String valor) {
