@@ -175,10 +175,7 @@ public class Analise {
 
     /** Carrega os modelos de laudo padrão da análise (laudomodelo_elleren_analise). */
     public void carregaLaudoModelos(DAO_LAB dao) throws Exception {
-        laudos_modelo = new ArrayList<>();
-        for (java.util.Map<String, Object> l : dao.executaSql("select laudomodelo_elleren from laudomodelo_elleren_analise where analise=? order by id", id)) {
-            laudos_modelo.addAll(Arrays.asList(dao.listObject(Laudomodelo_elleren[].class, "view_laudomodelo_elleren?id=eq." + l.get("laudomodelo_elleren"))));
-        }
+        laudos_modelo = Laudomodelo_elleren.carregaPadroes(dao, "laudomodelo_elleren_analise", "analise", id);
     }
 
     @Override

@@ -412,14 +412,7 @@ public class Pessoa {
 
     /** Carrega os modelos de laudo padrão da pessoa (laudomodelo_elleren_pessoa). */
     public void carregaLaudoModelos(DAO_LAB dao) throws Exception {
-        List<String> ids = new ArrayList<>();
-        for (java.util.Map<String, Object> l : dao.executaSql("select laudomodelo_elleren from laudomodelo_elleren_pessoa where pessoa=?", id)) {
-            ids.add(String.valueOf(l.get("laudomodelo_elleren")));
-        }
-        laudos_modelo = new ArrayList<>();
-        if (!ids.isEmpty()) {
-            laudos_modelo.addAll(Arrays.asList(dao.listObject(Laudomodelo_elleren[].class, "view_laudomodelo_elleren?id=in.(" + String.join(",", ids) + ")&order=nome")));
-        }
+        laudos_modelo = Laudomodelo_elleren.carregaPadroes(dao, "laudomodelo_elleren_pessoa", "pessoa", id);
     }
 
     /** Nome para células HTML: nome, e a razão social abaixo quando diferente. */

@@ -229,6 +229,16 @@ public class Laudomodelo_elleren {
         }
     }
 
+    /** Os modelos de laudo padrão que a tabela de ligação (laudomodelo_elleren_pessoa, _analise) liga ao registro (coluna = id). */
+    public static List<Laudomodelo_elleren> carregaPadroes(DAO_LAB dao, String ligacao, String coluna, long id) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (java.util.Map<String, Object> l : dao.executaSql("select laudomodelo_elleren from " + ligacao + " where " + coluna + "=?", id)) {
+            ids.add(String.valueOf(l.get("laudomodelo_elleren")));
+        }
+        return ids.isEmpty() ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(
+                dao.listObject(Laudomodelo_elleren[].class, "view_laudomodelo_elleren?id=in.(" + String.join(",", ids) + ")&order=descricao")));
+    }
+
     /** Campos do modelo, guardados em JSON na coluna parametros. */
     @JsonIgnore
     public List<LaudoModelo_campo> getCampos() {

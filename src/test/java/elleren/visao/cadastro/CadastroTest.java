@@ -153,6 +153,9 @@ public class CadastroTest {
         String nome = "Sem Lote " + SUFIXO;
         Object p = dao().executaSql("insert into pessoa (nome) values (?) returning id", nome).get(0).get("id");
         dao().executaSql("insert into fazenda (pessoa, nome) values (?, ?) returning id", p, "Fazenda " + nome);
+        Object a = dao().executaSql("insert into analise (nome, descricao) values (?, ?) returning id", nome, nome).get(0).get("id");
+        Object m = dao().executaSql("insert into laudomodelo_elleren (analise, descricao, tipo) values (?, ?, 'TXT') returning id", a, "Modelo " + nome).get(0).get("id");
+        dao().executaSql("insert into laudomodelo_elleren_pessoa (pessoa, laudomodelo_elleren) values (?, ?) returning id", p, m);
         Component lista = abrir("Cadastro", "Pessoa/Cliente", FrmPessoa.class);
         javax.swing.JComboBox<?> filtro = campo(lista, "cbFiltro");
         SwingUtilities.invokeAndWait(() -> filtro.setSelectedItem("Pessoa/Cliente"));
@@ -164,6 +167,10 @@ public class CadastroTest {
         esperar(() -> aba() instanceof FrmPessoaEditar);
         JTable fazendas = campo(aba(), "tblFazendas");
         esperar(() -> fazendas.getRowCount() == 1);
+        // o modelo de laudo padrão da pessoa, sob a sua análise
+        javax.swing.JTree laudos = campo(aba(), "tree");
+        esperar(() -> java.util.Collections.list(((javax.swing.tree.DefaultMutableTreeNode) laudos.getModel().getRoot()).depthFirstEnumeration())
+                .stream().anyMatch(n -> ("Modelo " + nome).equals(String.valueOf(((javax.swing.tree.DefaultMutableTreeNode) n).getUserObject()))));
     }
 
     @Test
