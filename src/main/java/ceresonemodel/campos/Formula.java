@@ -22,6 +22,8 @@ public class Formula {
     private final List<String> tokens;
     private final Referencia referencia;
     private int pos;
+    /** Ramo que não entra no resultado: só é percorrido, com os valores tratados como 0. */
+    private boolean pulando;
 
     private Formula(String formulaid, Referencia referencia) {
         this.tokens = new ArrayList<>();
@@ -104,10 +106,19 @@ public class Formula {
     private Object condicional() throws Exception {
         Object c = ou();
         if (aceita("?")) {
-            Object a = condicional();
-            espera(":");
-            Object b = condicional();
-            return bool(c) ? a : b;
+            boolean escolha = bool(c);
+            boolean antes = pulando;
+            Object a, b;
+            try {
+                pulando = antes || !escolha;
+                a = condicional();
+                espera(":");
+                pulando = antes || escolha;
+                b = condicional();
+            } finally {
+                pulando = antes;
+            }
+            return escolha ? a : b;
         }
         return c;
     }
@@ -115,7 +126,14 @@ public class Formula {
     private Object ou() throws Exception {
         Object a = e();
         while (aceita("||")) {
-            Object b = e();
+            boolean antes = pulando;
+            pulando = antes || bool(a);
+            Object b;
+            try {
+                b = e();
+            } finally {
+                pulando = antes;
+            }
             a = bool(a) || bool(b);
         }
         return a;
@@ -124,7 +142,14 @@ public class Formula {
     private Object e() throws Exception {
         Object a = comparacao();
         while (aceita("&&")) {
-            Object b = comparacao();
+            boolean antes = pulando;
+            pulando = antes || !bool(a);
+            Object b;
+            try {
+                b = comparacao();
+            } finally {
+                pulando = antes;
+            }
             a = bool(a) && bool(b);
         }
         return a;
@@ -201,7 +226,7 @@ public class Formula {
             case "false":
                 return Boolean.FALSE;
             case "NS":
-                return "NS";
+                return pulando ? (Object) 0.0 : "NS";
             case "sqrt":
             case "log10": {
                 espera("(");
@@ -216,7 +241,7 @@ public class Formula {
                 espera(",");
                 double b = num(condicional());
                 espera(")");
-                if (t.equals("pow")) {
+                if (t.equals("pow") || pulando) {
                     return Math.pow(a, b);
                 }
                 return java.math.BigDecimal.valueOf(a).setScale((int) b, java.math.RoundingMode.HALF_UP).doubleValue();
@@ -225,10 +250,10 @@ public class Formula {
                 break;
         }
         if (t.startsWith("\"") && t.endsWith("\"") && t.length() >= 2) {
-            return t.substring(1, t.length() - 1);
+            return pulando ? (Object) 0.0 : t.substring(1, t.length() - 1);
         }
         if (t.startsWith("CP@") || t.startsWith("CP-") || t.startsWith("DC@")) {
-            return referencia.valor(t);
+            return pulando ? (Object) 0.0 : referencia.valor(t);
         }
         try {
             return Double.parseDouble(t.replace(",", "."));
