@@ -248,7 +248,7 @@ public class DAO {
             Object p = params[i];
             if (p instanceof Date && !(p instanceof Timestamp) && !(p instanceof java.sql.Date)) {
                 p = new Timestamp(((Date) p).getTime());
-            } else if (p instanceof Collection || (p != null && p.getClass().isArray())) {
+            } else if (p instanceof Collection || (p != null && p.getClass().isArray() && !(p instanceof byte[]))) {
                 Object[] itens = p instanceof Collection ? ((Collection<?>) p).toArray() : toObjectArray(p);
                 // vazio: literal sem tipo, que o PostgreSQL lê com o tipo do parâmetro da função ou coluna
                 p = itens.length == 0 ? "{}" : ps.getConnection().createArrayOf(tipoArray(itens), itens);
