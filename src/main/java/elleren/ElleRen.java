@@ -93,7 +93,7 @@ public class ElleRen {
             } else {
                 SERIAL_ON = false;
             }
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             JOptionPane.showMessageDialog(null, "Não carregou a dll ou driver\n" + e.getMessage(), "Erro!", JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
             SERIAL_ON = false;
