@@ -262,6 +262,7 @@ public class FrmGrupoUsuarios extends javax.swing.JPanel {
 
 			if (!tree.isSelectionEmpty()) {
 				DefaultMutableTreeNode no = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
+				novo = false;
 				if (Usuariogrupo.class.isInstance(no.getUserObject())) {
 					no_pai = (DefaultMutableTreeNode) no.getParent();
 					grupo = (Usuariogrupo) no.getUserObject();
@@ -294,6 +295,7 @@ public class FrmGrupoUsuarios extends javax.swing.JPanel {
 		if (novo) {
 			btSIG.setVisible(false);
 			treePermissoes.setVisible(false);
+			treePermissoes.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
 		} else {
 			btSIG.setVisible(true);
 			treePermissoes.setVisible(true);
@@ -1072,7 +1074,7 @@ public class FrmGrupoUsuarios extends javax.swing.JPanel {
 			}
 			grupo = (Usuariogrupo) no.getUserObject();
 			if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir o Grupo " + grupo.getNome() + " ?", "Confirmar",
-					JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+					JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 				return;
 			}
 
@@ -1110,7 +1112,7 @@ public class FrmGrupoUsuarios extends javax.swing.JPanel {
 			Cliente cliente = (Cliente) ((DefaultMutableTreeNode) noGrupo.getParent()).getUserObject();
 
 			if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(),
-					"Deseja excluir o Usuario: " + usuario.getLogin() + " do Grupo: " + grupo.getNome() + " ?", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+					"Deseja excluir o Usuario: " + usuario.getLogin() + " do Grupo: " + grupo.getNome() + " ?", "Confirmar", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 				return;
 			}
 
