@@ -10,6 +10,7 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -190,7 +191,7 @@ public class FrmUnidade extends JPanel {
                 ElleRen.DAO_CERES_.includeObject(nova, "unidade");
             } else {
                 unidade.setDescricao(txtDescricao.getText().trim());
-                ElleRen.DAO_CERES_.updateObject(unidade, "unidade?sigla=eq." + unidade.getSigla());
+                ElleRen.DAO_CERES_.updateObject(unidade, "unidade?sigla=eq." + URLEncoder.encode(unidade.getSigla(), "UTF-8").replace("+", "%20"));
             }
             recarregar();
         } catch (Exception e) {
@@ -202,7 +203,7 @@ public class FrmUnidade extends JPanel {
     private void btExcluirActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btExcluirActionPerformed
         try {
             if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir a unidade " + unidade.getSigla() + "?", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                ElleRen.DAO_CERES_.excludeObject(unidade, "unidade?sigla=eq." + unidade.getSigla());
+                ElleRen.DAO_CERES_.excludeObject(unidade, "unidade?sigla=eq." + URLEncoder.encode(unidade.getSigla(), "UTF-8").replace("+", "%20"));
                 recarregar();
             }
         } catch (Exception e) {
