@@ -532,7 +532,7 @@ public class FrmImportarDesktop extends javax.swing.JPanel {
 
     private void btExecutarActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btExecutarActionPerformed
         try {        
-            if (javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(),"Deseja executar a função?\nApós executar essa função não há como desfazer a mesma.\nEssa operação pode demorar um tempo considerável.", "Confirmar", javax.swing.JOptionPane.YES_NO_OPTION)!=javax.swing.JOptionPane.NO_OPTION){
+            if (javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(),"Deseja executar a função?\nApós executar essa função não há como desfazer a mesma.\nEssa operação pode demorar um tempo considerável.", "Confirmar", javax.swing.JOptionPane.YES_NO_OPTION)==javax.swing.JOptionPane.YES_OPTION){
                 if(cbAcao.getSelectedItem().equals("Importar cadastro de Pessoas.")){
                     ProcessoPessoaFazenda run=new ProcessoPessoaFazenda(ProcessoPessoaFazenda.PESSOA);
                     Thread processo = new Thread(run);
@@ -734,7 +734,7 @@ public class FrmImportarDesktop extends javax.swing.JPanel {
             if(treeAnalise.isSelectionEmpty ()){
                 return;
             }
-            if (javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir esse parâmetro?", "Confirmar", javax.swing.JOptionPane.YES_NO_OPTION)!=javax.swing.JOptionPane.NO_OPTION){
+            if (javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir esse parâmetro?", "Confirmar", javax.swing.JOptionPane.YES_NO_OPTION)==javax.swing.JOptionPane.YES_OPTION){
                 this.setCursor(new Cursor(Cursor.WAIT_CURSOR));                
                 DefaultMutableTreeNode no=(DefaultMutableTreeNode)treeAnalise.getLastSelectedPathComponent();
                 if(MetodoParametro.class.isInstance(no.getUserObject ())){
