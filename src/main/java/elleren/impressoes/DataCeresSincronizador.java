@@ -82,7 +82,7 @@ public class DataCeresSincronizador {
             pedido_.setProprietario(pedido.getView_fazenda_proprietario());
             pedido_.setLaboratorio(MenuApp2.getInstance().getDataCeres_id());
             pedido_.setPrevisao(pedido.getPrevisao());
-            if (pedido.getDataceres_id() != null) {
+            if (pedido_.getId().equals(pedido.getDataceres_id())) {
                 dao_dataceres.updateObject(pedido_, "pedido?id=eq." + pedido_.getId());
                 log += "<br><span style=\"color: #006400;\">> Pedido encontrado " + pedido.toString() + " ID DataCeres: " + pedido_.getId() + "</span>";
             } else {
@@ -532,7 +532,7 @@ public class DataCeresSincronizador {
             fatura_.setDatadopagamento(fatura.getDatapagamento());
             fatura_.setLaboratorio(MenuApp2.getInstance().getDataCeres_id());
             fatura_.setAtualizadoem(dao_lab.func_server_time());
-            if (fatura.getDataceres_id() != null) {
+            if (fatura_.getId().equals(fatura.getDataceres_id())) {
                 dao_dataceres.updateObject(fatura_, "fatura?id=eq." + fatura_.getId());
                 log += "<br><span style=\"color: #006400;\">> Fatura encontrada " + fatura.toString() + " ID DataCeres: " + fatura_.getId() + "</span>";
                 dao_dataceres.func_fatura_limpa_dependencias(fatura_.getId());
