@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
+import java.util.UUID;
 
 import elleren.ElleRen;
 import elleren.utils.CertificadoDigitalUtils;
@@ -187,10 +188,10 @@ public class GeradorLaudo {
                             } else {                                
                                 String valor_campo = LaudoModelo_campo_valor.getValor(laudoData, amostras, campo.getValor(), campo.getConversao(), campo.getDecimais(), campos_pedido, campos_laudo, amostrasLancamento, dao_ceres, dao,"","");
                                 // permite que campos apontem para links, que serao convertidos em QRCode
-                                if (valor_campo != null && !valor_campo.equals("")) {
-                                    if (campo.getConversao().equals("QRCode")) {
-                                        pg.add(getQRCodeCampo(MenuApp2.getInstance().getBucketLAB(), valor_campo));
-                                    }
+                                if (valor_campo != null && !valor_campo.equals("") && campo.getConversao().equals("QRCode")) {
+                                    pg.add(getQRCodeCampo(MenuApp2.getInstance().getBucketLAB(), valor_campo));
+                                } else {
+                                    pg.add("");
                                 }
                             }
                         } else {
@@ -302,13 +303,13 @@ public class GeradorLaudo {
             } else if (modelo.getTipo().equals("DOCX")) {
                 List<byte[]> pdf_pgs = new ArrayList();
                 File file = TempDir.get2Cache(modelo);
-                List<ImagemSobreposta> im_sobrepostas = new ArrayList();
                 for (int i = 0; i < dados.size(); i++) {
+                    List<ImagemSobreposta> im_sobrepostas = new ArrayList();
                     HashMap dados_pdf = new HashMap();
                     Vector pagina = (Vector) dados.get(i);
                     for (int c = 0; c < col.size(); c++) {
                         String col_val = (String) col.get(c);
-                        String campo_val = (String) pagina.get(c);
+                        String campo_val = pagina.get(c) == null ? null : pagina.get(c).toString();
                         for (LaudoModelo_campo campo : campos) {
                             if (col_val.equals(campo.getLabel())) {
                                 if (campo.getTipo().equals("imagem_sobreposta")) {
@@ -357,6 +358,7 @@ public class GeradorLaudo {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
@@ -381,6 +383,7 @@ public class GeradorLaudo {
             campos.remove(campo_modelo_xls);
             
             int linha_inicial = 1;
+            HashMap<String, CellStyle> estilos_decimais = new HashMap();
             if(campo_linha_inicial != null){
                 try{
                     linha_inicial = Integer.parseInt(campo_linha_inicial.getValor());
@@ -441,9 +444,14 @@ public class GeradorLaudo {
                         if(!Formatador.isNumero(valor) || campo.getDecimais() == null || campo.getDecimais().equals("")){                            
                             continue;
                         }
-                        String tmp = campo.getDecimais().substring(1);         
-                        CellStyle decimalStyle = wb.createCellStyle();           
-                        decimalStyle.setDataFormat(format.getFormat(tmp));                                
+                        String tmp = campo.getDecimais().substring(1);
+                        CellStyle decimalStyle = estilos_decimais.get(tmp);
+                        if (decimalStyle == null) {
+                            decimalStyle = wb.createCellStyle();
+                            decimalStyle.setDataFormat(format.getFormat(tmp));
+                            estilos_decimais.put(tmp, decimalStyle);
+                        }
+                        cell.setCellStyle(decimalStyle);
                     }catch(Exception e){
                         cell.setCellValue(valor);
                     }  
@@ -497,7 +505,7 @@ public class GeradorLaudo {
                 for (LaudoModelo_campo campo : campos) {
                     
                     String valor = LaudoModelo_campo_valor.getValor(laudoData, amostras, campo.getValor(), campo.getConversao(), campo.getDecimais(), campos_pedido, campos_laudo, amostrasLancamento, dao_ceres, dao, simbolo_repeticao, ns_txt);
-                    csv += csv.endsWith("\r\n") ? "" : separador;
+                    csv += campo == campos.get(0) ? "" : separador;
                     
                     if(separador.equals(",")){
                         csv += valor.replace(",", ".");
@@ -594,7 +602,7 @@ public class GeradorLaudo {
     // gera o QRCode a partir de um link informado no campo
     public static String getQRCodeCampo(String bucket, String link) throws Exception {
         byte[] b = QRCode.gerarQR2Bytes(link);
-        String caminho = TempDir.getDir() + "qr_" + System.currentTimeMillis() + ".png";
+        String caminho = TempDir.getDir() + "qr_" + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".png";
         ManipulaArquivos.salvar(b, caminho);
         return caminho;
     }
