@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -19,7 +20,7 @@ public class LaudoUtilsPDF {
 
         String newText = "****** LAUDO NÃO APROVADO ******";
 
-        try (PDDocument document = PDDocument.load(new File(pdfFilePath))) {
+        try (PDDocument document = PDDocument.load(Files.readAllBytes(new File(pdfFilePath).toPath()))) {
             // Percorre todas as páginas do documento
             for (int i = 0; i < document.getNumberOfPages(); i++) {
                 PDPage page = document.getPage(i);
