@@ -178,6 +178,9 @@ public class FrmImportarAmostras extends javax.swing.JPanel {
             DefaultMutableTreeNode noPessoa = null;
             for (int x = 0; x < this.root.getChildCount(); x++) {
                 DefaultMutableTreeNode no = (DefaultMutableTreeNode) this.root.getChildAt(x);
+                if (!Pessoa.class.isInstance(no.getUserObject())) {
+                    continue;
+                }
                 Pessoa tmp = (Pessoa) no.getUserObject();
 
                 if (pessoa.getId() > 0) {
