@@ -136,7 +136,7 @@ public class SubLeitorDataCeres extends javax.swing.JPanel {
                 dataceres_amostras.add(amostra);
                 amostragem = ceresonemodel.dataceres.Amostragem.carregaAmostragem(amostra.getAmostragemid(), dao_dataceres);
                 if (dt_id != null && !dt_id.equals(amostra.getAmostragemid())) {   
-                    if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Essa amostra pertence a outro pedido.\nImportar ela vai limpar todas as outras lidas anteriormente.", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                    if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Essa amostra pertence a outro pedido.\nImportar ela vai limpar todas as outras lidas anteriormente.", "Confirmar", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                         return;
                     }
                     dt_id = null;
@@ -216,7 +216,7 @@ public class SubLeitorDataCeres extends javax.swing.JPanel {
             for (ceresonemodel.dataceres.Talhao dataceres_talhao : dataceres_talhoes) {
                 boolean tem_amostra = false;
                 for (ceresonemodel.dataceres.Amostra dataceres_amostra : dataceres_amostras) {
-                    if (dataceres_amostra.getTalhaoid().equals(dataceres_talhao.getId())) {
+                    if (dataceres_talhao.getId().equals(dataceres_amostra.getTalhaoid())) {
                         tem_amostra = true;
                         break;
                     }
