@@ -389,6 +389,10 @@ public class FrmConfiguraSerialVarias extends javax.swing.JDialog implements Act
                 Thread th = new Thread(getPorta());
                 th.start();
                 getPorta().LerDados();
+            }else{
+                try {
+                    getPorta().FecharCom();
+                }catch (Exception ex){}
             }
         }
         
