@@ -38,6 +38,7 @@ public class Espectrofotometro_BEL_VM5_T extends Serial {
         if (asccii != 10) {
             msg += dadosLidos;
         } else {
+            limpar = true;
             msg = msg.substring(msg.indexOf("T"), msg.indexOf("A"));
             msg = limpaDados(msg.replace(",", "."));
             System.out.println("Leitura -> " + msg);
