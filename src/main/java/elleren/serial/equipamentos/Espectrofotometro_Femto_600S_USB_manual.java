@@ -43,6 +43,7 @@ public class Espectrofotometro_Femto_600S_USB_manual extends Serial_v2 {
         } else {
             String[] tmp = msg.split(" ");
             if (tmp.length < 5) {
+                frame = 0;
                 return;
             }
             msg = tmp[3];
