@@ -56,6 +56,8 @@ public class Espectrofotometro_Femto_600S_manual extends Serial_v2{
 				        	getListner().actionPerformed(new ActionEvent(this, 1001, msg));
 				        }
 							
+			}else{
+				frame = 0;
 			}
 		}
 }
