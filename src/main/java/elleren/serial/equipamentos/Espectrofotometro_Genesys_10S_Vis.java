@@ -36,7 +36,9 @@ public class Espectrofotometro_Genesys_10S_Vis extends Serial_v2{
 			if(asccii != 10){
 				msg += dadosLidos;
 			}else{
-				 msg = msg.trim().substring(msg.indexOf("m"), msg.indexOf("%"));
+				 msg = msg.trim();
+				 frame = 0;
+				 msg = msg.substring(msg.indexOf("m"), msg.indexOf("%"));
 				 msg = limpaDados(msg.replace(",", "."));
 				 System.out.println("Leitura -> "+msg);
 		            
