@@ -36,7 +36,9 @@ public class Espectrofotometro_OrionAquaMate7000Vis extends Serial_v2{
 			if(asccii != 10){
 				msg += dadosLidos;
 			}else{
-				 msg = msg.trim().substring(msg.indexOf("m"), msg.indexOf("%"));
+				 frame = 0;
+				 msg = msg.trim();
+				 msg = msg.substring(msg.indexOf("m"), msg.indexOf("%"));
 				 msg = limpaDados(msg.replace(",", "."));
 				 System.out.println("Leitura -> "+msg);
 		            
