@@ -36,7 +36,7 @@ public class PHmetro_Gehaka_PG300 extends Serial_v2{
 			if(asccii != 13){
 				msg += dadosLidos;
 			}else{
-				if(dadosLidos.startsWith("PG300")){
+				if(msg.startsWith("PG300")){
 					msg = "";
 				}else{
 					String[] x = msg.split(";");
