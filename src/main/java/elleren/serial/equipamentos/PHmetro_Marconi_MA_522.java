@@ -7,7 +7,7 @@ import elleren.serial.Serial_v2;
 
 public class PHmetro_Marconi_MA_522 extends Serial_v2{
 	
-	String msg;
+	String msg = "";
 	String leitura;
 	
 	public PHmetro_Marconi_MA_522(){
@@ -42,6 +42,7 @@ public class PHmetro_Marconi_MA_522 extends Serial_v2{
 	            	msg = "";
 					}
 				}
+				msg = "";
 			}
 	}
 
