@@ -10,7 +10,7 @@ public class PHmetro_Tecnal_Tec_3MP extends Serial{
 	
 	String msg;
 	String leitura;
-	private boolean dadosNovos;
+	private volatile boolean dadosNovos;
 	
 	public PHmetro_Tecnal_Tec_3MP(){
 		
@@ -40,6 +40,7 @@ public class PHmetro_Tecnal_Tec_3MP extends Serial{
 				msg = msg.substring(0, msg.indexOf(","));
 			}else{
 				msg = getCampo(msg);
+				if(msg == null)msg = "";
 			}
 			msg = msg.trim();
 			System.out.println("Leitura -> "+msg);
@@ -59,7 +60,6 @@ public class PHmetro_Tecnal_Tec_3MP extends Serial{
 			if(Character.isDigit(chr) || chr == '.'){
 				resultado+=chr;
 			}else{
-				linha = linha.substring(resultado.length() + 1);
 				if(!resultado.equals(""))break;
 			}
 		}
