@@ -45,7 +45,7 @@ public class CountryInfo {
                 JSONArray suffixes = iddObject != null ? (JSONArray) iddObject.get("suffixes") : null;
 
                 if (name != null && ddiRoot != null && suffixes != null && !suffixes.isEmpty()) {
-                    String ddi = ddiRoot + suffixes.get(0).toString();
+                    String ddi = suffixes.size() == 1 ? ddiRoot + suffixes.get(0).toString() : ddiRoot;
                     countryDDIMap.put(name, ddi);
                 }
             }
