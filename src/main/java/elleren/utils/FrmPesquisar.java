@@ -867,7 +867,7 @@ public class FrmPesquisar extends javax.swing.JDialog {
                          query += query.equals("recebimentoamostra") ? "?" : "&";  
                          query += "ano=eq." + queryAno;
                      }
-                    query += "&order=ano,numero";
+                    query += (query.equals("recebimentoamostra") ? "?" : "&") + "order=ano,numero";
                     if (paginador == null) {
                         paginador = new Paginador(dao, itens_por_pagina, query, RecebimentoAmostra[].class);
                     }
@@ -1195,7 +1195,7 @@ public class FrmPesquisar extends javax.swing.JDialog {
                     String pesquisa = FormatadorHTML.urlEncode(txtPesquisa.getText().trim());
                     String query = "estoque?";
                     if (pesquisa != null && !pesquisa.equals("")) {
-                           query += "&nome=ilike.%"+pesquisa+"%";
+                           query += "&nome=ilike.*"+pesquisa+"*";
                        }
                     query += "&order=nome";
                     if (paginador == null) {
@@ -1207,7 +1207,7 @@ public class FrmPesquisar extends javax.swing.JDialog {
                     String pesquisa = FormatadorHTML.urlEncode(txtPesquisa.getText().trim());
                     String query = "lote?&produto=eq." + produto_id;
                        if (pesquisa != null && !pesquisa.equals("")) {
-                           query += "&serial=ilike.%"+pesquisa+"%";
+                           query += "&serial=ilike.*"+pesquisa+"*";
                        }
                     query += "&order=serial";
                     if (paginador == null) {
@@ -1218,7 +1218,7 @@ public class FrmPesquisar extends javax.swing.JDialog {
                     String pesquisa = FormatadorHTML.urlEncode(txtPesquisa.getText().trim());
                     String query = "produto?";
                        if (pesquisa != null && !pesquisa.equals("")) {
-                           query += "&nome=ilike.%"+pesquisa+"%";
+                           query += "&nome=ilike.*"+pesquisa+"*";
                        }
                     query += "&order=nome";
                     if (paginador == null) {
@@ -1229,7 +1229,7 @@ public class FrmPesquisar extends javax.swing.JDialog {
                     String pesquisa = FormatadorHTML.urlEncode(txtPesquisa.getText().trim());
                     String query = "view_pessoa?bloqueado=eq.false&fornecedor=eq.true";
                     if (pesquisa != null && !pesquisa.equals("")) {
-                        query += "&nome=ilike.%"+pesquisa+"%";
+                        query += "&nome=ilike.*"+pesquisa+"*";
                     }
                     query += "&order=nome";
                     if (paginador == null) {
@@ -1240,7 +1240,7 @@ public class FrmPesquisar extends javax.swing.JDialog {
                     String pesquisa = FormatadorHTML.urlEncode(txtPesquisa.getText().trim());
                     String query = "recomendacao?";
                     if (pesquisa != null && !pesquisa.equals("")) {
-                        query += "&cultivar=ilike.%"+pesquisa+"%";
+                        query += "&cultivar=ilike.*"+pesquisa+"*";
                     }
                     query += "&order=cultivar";
                     if (paginador == null) {
