@@ -11,6 +11,7 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class FrmLogon extends JDialog {
      * Usuário ativo do login, quando a senha confere; null se não confere.
      */
     public static Usuario verificar(String login, String senha) throws Exception {
-        List<Usuario> usuarios = Arrays.asList((Usuario[]) ElleRen.DAO_CERES_.listObject(Usuario[].class, "usuario?login=eq." + login.trim() + "&ativo=eq.true"));
+        List<Usuario> usuarios = Arrays.asList((Usuario[]) ElleRen.DAO_CERES_.listObject(Usuario[].class, "usuario?login=eq." + URLEncoder.encode(login.trim(), "UTF-8").replace("+", "%20") + "&ativo=eq.true"));
         if (usuarios.size() == 1 && senha.equals(usuarios.get(0).getSenha())) {
             return usuarios.get(0);
         }
