@@ -41,6 +41,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -1283,8 +1285,8 @@ public class FrmConfigurarAnalises extends javax.swing.JPanel {
                             mp.setMetodo(metodo.getId());
                             mp.setExcluido(false);
                             //
-                            List<MetodoParametro> mps = getMetodoParametrosCalculo(x);
-                            List<AnaliseParametro> aps = getAnaliseParametrosCalculo(x);
+                            List<MetodoParametro> mps = getMetodoParametrosCalculo(mp);
+                            List<AnaliseParametro> aps = getAnaliseParametrosCalculo(mp);
                             pnViewer.removeAll();
                             pnViewer.add(new SubParametros(this, mp, no, mps, aps));
                             pnViewer.validate();
@@ -1310,8 +1312,8 @@ public class FrmConfigurarAnalises extends javax.swing.JPanel {
                             ap.setEscopo(escopo);
                             ap.setExcluido(false);
                             //
-                            List<MetodoParametro> mps = getMetodoParametrosCalculo(x);
-                            List<AnaliseParametro> aps = getAnaliseParametrosCalculo(x);
+                            List<MetodoParametro> mps = getMetodoParametrosCalculo(ap);
+                            List<AnaliseParametro> aps = getAnaliseParametrosCalculo(ap);
                             pnViewer.removeAll();
                             pnViewer.add(new SubParametros(this, ap, no, mps, aps));
                             pnViewer.validate();
@@ -1407,7 +1409,7 @@ public class FrmConfigurarAnalises extends javax.swing.JPanel {
             }
 
             int opcao = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir modelo?", "Confirmar", JOptionPane.YES_NO_OPTION);
-            if (opcao == JOptionPane.NO_OPTION) {
+            if (opcao != JOptionPane.YES_OPTION) {
                 return;
             }
             String query = "laudomodelo_elleren_analise?analise=eq." + analise.getId() + "&laudomodelo_elleren=eq." + modelo.getId();
@@ -1621,7 +1623,7 @@ public class FrmConfigurarAnalises extends javax.swing.JPanel {
                 return;
             }
             int opcao = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir esse parâmetro?", "Confirmar", JOptionPane.YES_NO_OPTION);
-            if (opcao == JOptionPane.NO_OPTION) {
+            if (opcao != JOptionPane.YES_OPTION) {
                 return;
             }
             this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -1780,7 +1782,7 @@ public class FrmConfigurarAnalises extends javax.swing.JPanel {
             }
             Metodo x = (Metodo) no.getUserObject();
             int opcao = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir esse Método?", "Confirmar", JOptionPane.YES_NO_OPTION);
-            if (opcao == JOptionPane.NO_OPTION) {
+            if (opcao != JOptionPane.YES_OPTION) {
                 return;
             }
             if (!(x.getPacotepreco() == null)) {
@@ -1823,7 +1825,7 @@ public class FrmConfigurarAnalises extends javax.swing.JPanel {
             }
             Determinacao x = (Determinacao) no.getUserObject();
             int opcao = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir essa Determinação?", "Confirmar", JOptionPane.YES_NO_OPTION);
-            if (opcao == JOptionPane.NO_OPTION) {
+            if (opcao != JOptionPane.YES_OPTION) {
                 return;
             }
             List<Metodo> ms = Arrays.asList((Metodo[]) dao.listObject(Metodo[].class, "view_metodo?determinacao=eq." + x.getId() + "&ativo=eq.true"));
@@ -1864,7 +1866,7 @@ public class FrmConfigurarAnalises extends javax.swing.JPanel {
             }
             Determinacao x = (Determinacao) no.getUserObject();
             int opcao = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja restaurar essa Determinação?", "Confirmar", JOptionPane.YES_NO_OPTION);
-            if (opcao == JOptionPane.NO_OPTION) {
+            if (opcao != JOptionPane.YES_OPTION) {
                 return;
             }
             this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -1901,7 +1903,7 @@ public class FrmConfigurarAnalises extends javax.swing.JPanel {
             Metodo x = (Metodo) no.getUserObject();
             Determinacao determinacao = (Determinacao) ((DefaultMutableTreeNode) no.getParent()).getUserObject();
             int opcao = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja restaurar esse Método?", "Confirmar", JOptionPane.YES_NO_OPTION);
-            if (opcao == JOptionPane.NO_OPTION) {
+            if (opcao != JOptionPane.YES_OPTION) {
                 return;
             }
             if (!determinacao.isExcluido()) {
@@ -1934,13 +1936,33 @@ public class FrmConfigurarAnalises extends javax.swing.JPanel {
                 return;
             }
             DefaultMutableTreeNode no = ((DefaultMutableTreeNode) tree.getLastSelectedPathComponent());
+            if (AnaliseParametro.class.isInstance(no.getUserObject())) {
+                AnaliseParametro ap = (AnaliseParametro) no.getUserObject();
+                int opcaoAp = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja restaurar esse Parâmetro?", "Confirmar", JOptionPane.YES_NO_OPTION);
+                if (opcaoAp != JOptionPane.YES_OPTION) {
+                    return;
+                }
+                this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+                ap.setExcluido(false);
+                dao.updateObject(ap, "analiseparametro?id=eq." + ap.getId());
+                //
+                Object obAp = ((DefaultMutableTreeNode) no.getParent().getParent()).getUserObject();
+                //
+                atualizarInterface();
+                DefaultMutableTreeNode noPaiAp = TreeUtils.findUserObject(tree, obAp);
+                if (noPaiAp != null) {
+                    TreeUtils.selectNodeAndExpand(noPaiAp, tree);
+                }
+                JOptionPane.showMessageDialog(MenuApp2.getInstance(), "Restauração concluida!", "OK!", JOptionPane.INFORMATION_MESSAGE);
+                return;
+            }
             if (!MetodoParametro.class.isInstance(no.getUserObject())) {
                 return;
             }
             MetodoParametro x = (MetodoParametro) no.getUserObject();
             Metodo metodo = (Metodo) ((DefaultMutableTreeNode) no.getParent().getParent()).getUserObject();
             int opcao = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja restaurar esse Parâmetro?", "Confirmar", JOptionPane.YES_NO_OPTION);
-            if (opcao == JOptionPane.NO_OPTION) {
+            if (opcao != JOptionPane.YES_OPTION) {
                 return;
             }
             if (metodo.isAtivo()) {
@@ -2351,10 +2373,14 @@ public class FrmConfigurarAnalises extends javax.swing.JPanel {
                 //ajusta Formulaid
                 for (Campoconfiguracao cf : cfs) {
                     String formula = cf.getFormulaid();
-                    Set<String> keys = frm.keySet();
-                    for (String key : keys) {
-                        formula = formula.replace(key, String.valueOf(frm.get(key)));
+                    Matcher m = Pattern.compile("@\\d+").matcher(formula);
+                    StringBuffer sb = new StringBuffer();
+                    while (m.find()) {
+                        Object novoId = frm.get(m.group());
+                        m.appendReplacement(sb, Matcher.quoteReplacement(novoId != null ? String.valueOf(novoId) : m.group()));
                     }
+                    m.appendTail(sb);
+                    formula = sb.toString();
                     cf.setFormulaid(formula);
                     dao_destino.updateObject(cf, "campoconfiguracao?id=eq." + cf.getId());
                 }
