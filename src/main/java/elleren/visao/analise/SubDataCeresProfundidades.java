@@ -167,6 +167,13 @@ public class SubDataCeresProfundidades extends javax.swing.JPanel {
                 }
             }
 
+            for (Profundidade prof : profundidades) {
+                if (prof.getDataceres_id() != null && !salvar.contains(prof)) {
+                    prof.setDataceres_id(null);
+                    salvar.add(prof);
+                }
+            }
+
             for (Profundidade tmp : salvar) {
                 dao.updateObject(tmp, "profundidade?id=eq." + tmp.getId());
             }
