@@ -391,6 +391,7 @@ public class SubParametros extends JPanel
             else if (solucaoTipoParametro != null)
             {
                 txtNome.setText(solucaoTipoParametro.getNome());
+                txtOrdem.setValue(solucaoTipoParametro.getOrdemcalculo());
             }
             
             if (!novo)
