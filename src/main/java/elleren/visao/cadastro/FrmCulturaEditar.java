@@ -263,7 +263,12 @@ public class FrmCulturaEditar extends JPanel {
             cultura.setAtivo(ckAtivo.isSelected());
             if (cultura.getId() == 0) {
                 cultura.setId(dao.getSeq());
-                dao.includeObject(cultura, "cultura");
+                try {
+                    dao.includeObject(cultura, "cultura");
+                } catch (Exception e) {
+                    cultura.setId(0);
+                    throw e;
+                }
             } else {
                 dao.updateObject(cultura, "cultura?id=eq." + cultura.getId());
             }
