@@ -253,7 +253,12 @@ public class FrmEditarFazenda extends JDialog {
             }
             if (fazenda.getId() == 0) {
                 fazenda.setId(dao.getSeq());
-                dao.includeObject(fazenda, "fazenda");
+                try {
+                    dao.includeObject(fazenda, "fazenda");
+                } catch (Exception e) {
+                    fazenda.setId(0);
+                    throw e;
+                }
             } else {
                 dao.updateObject(fazenda, "fazenda?id=eq." + fazenda.getId());
             }
