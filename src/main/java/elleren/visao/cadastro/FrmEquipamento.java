@@ -94,11 +94,17 @@ public class FrmEquipamento extends javax.swing.JPanel {
 
     private void atualizarEquipamento(String query) throws Exception {
         paginador = new Paginador(dao, itens_por_pagina, query, Equipamento[].class);
-        this.equipamentos = new ArrayList(Arrays.asList((Equipamento[]) paginador.getNext()));
-        if (this.equipamentos == null) {
-            this.equipamentos = new ArrayList<>();
-        }
-        atualizaTbl();
+        final java.util.List<Equipamento> lista = new ArrayList(Arrays.asList((Equipamento[]) paginador.getNext()));
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                equipamentos = lista;
+                if (equipamentos == null) {
+                    equipamentos = new ArrayList<>();
+                }
+                atualizaTbl();
+            }
+        });
     }
 
     private void tblPagination() {
@@ -446,8 +452,14 @@ public class FrmEquipamento extends javax.swing.JPanel {
             try {
                 barra.setMensagem("Pesquisando informações ...");
                 if (paginador != null) {
-                    java.util.List<Equipamento> carregados = new ArrayList(Arrays.asList((Equipamento[]) paginador.getNext()));
-                    equipamentos.addAll(carregados);
+                    final java.util.List<Equipamento> carregados = new ArrayList(Arrays.asList((Equipamento[]) paginador.getNext()));
+                    javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            equipamentos.addAll(carregados);
+                            atualizaTbl();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
