@@ -158,7 +158,12 @@ public class FrmEquipamentoEditar extends JPanel {
             equipamento.setFabricante(txtFabricante.getText().trim());
             if (equipamento.getId() == 0) {
                 equipamento.setId(dao.getSeq());
-                dao.includeObject(equipamento, "equipamento");
+                try {
+                    dao.includeObject(equipamento, "equipamento");
+                } catch (Exception e) {
+                    equipamento.setId(0);
+                    throw e;
+                }
             } else {
                 dao.updateObject(equipamento, "equipamento?id=eq." + equipamento.getId());
             }
