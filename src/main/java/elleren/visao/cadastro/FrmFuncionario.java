@@ -390,7 +390,12 @@ public class FrmFuncionario extends JPanel {
             funcionario.setAtivo(ckAtivo.isSelected());
             if (funcionario.getId() == 0) {
                 funcionario.setId(dao.getSeq());
-                dao.includeObject(funcionario, "funcionario");
+                try {
+                    dao.includeObject(funcionario, "funcionario");
+                } catch (Exception e) {
+                    funcionario.setId(0);
+                    throw e;
+                }
                 funcionarios.add(funcionario);
             } else {
                 dao.updateObject(funcionario, "funcionario?id=eq." + funcionario.getId());
