@@ -138,7 +138,9 @@ public class FrmPessoaEditar extends JPanel {
         if (paises.length > 0) {
             pais = paises[0];
         }
-        this.txtPais.setText(pais.getNome() + " - " + pais.getSigla());
+        if (pais != null) {
+            this.txtPais.setText(pais.getNome() + " - " + pais.getSigla());
+        }
 
     }
 
