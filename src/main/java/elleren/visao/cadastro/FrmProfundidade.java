@@ -300,7 +300,12 @@ public class FrmProfundidade extends JPanel {
             profundidade.setDescricao(txtDescricao.getText().trim());
             if (profundidade.getId() == 0) {
                 profundidade.setId(dao.getSeq());
-                dao.includeObject(profundidade, "profundidade");
+                try {
+                    dao.includeObject(profundidade, "profundidade");
+                } catch (Exception e) {
+                    profundidade.setId(new Profundidade().getId());
+                    throw e;
+                }
                 profundidades.add(profundidade);
             } else {
                 dao.updateObject(profundidade, "profundidade?id=eq." + profundidade.getId());
