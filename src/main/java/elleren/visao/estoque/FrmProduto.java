@@ -339,7 +339,12 @@ public class FrmProduto extends JPanel {
             produto.setControladolote(ckLote.isSelected());
             if (produto.getId() == 0) {
                 produto.setId(dao.getSeq());
-                dao.includeObject(produto, "produto");
+                try {
+                    dao.includeObject(produto, "produto");
+                } catch (Exception e) {
+                    produto.setId(0);
+                    throw e;
+                }
             } else {
                 dao.updateObject(produto, "produto?id=eq." + produto.getId());
             }
