@@ -105,7 +105,9 @@ public class SubMovimentoItem extends JDialog {
                 txtLote.setText("");
                 txtLote.setEnabled(false);
             } else {
+                lote = new Lote();
                 lote.setId(item.getLote());            
+                lote.setSerial(item.getView_lote_serial());
                 txtLote.setText(item.getView_lote_serial());
                 txtLote.setEnabled(false);
             }
