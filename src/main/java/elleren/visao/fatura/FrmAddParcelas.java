@@ -11,7 +11,10 @@ import ceresonemodel.utils.Estatistica;
 import java.awt.Cursor;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -28,6 +31,7 @@ public class FrmAddParcelas extends JDialog {
     private Fatura fatura;
     private List<FaturaParcela> existentes;
     private List<FaturaParcela> novas = new ArrayList<>();
+    private Set<FaturaParcela> salvas = Collections.newSetFromMap(new IdentityHashMap<FaturaParcela, Boolean>());
     private float valor;
     private CampoData txtVencimento = new CampoData();
 
@@ -185,8 +189,12 @@ public class FrmAddParcelas extends JDialog {
         try {
             setCursor(new Cursor(Cursor.WAIT_CURSOR));
             for (FaturaParcela p : novas) {
+                if (salvas.contains(p)) {
+                    continue;
+                }
                 p.setId(dao.getSeq());
                 dao.includeObject(p, "faturaparcela");
+                salvas.add(p);
             }
             dao.fnc_update_saldo_faturaparcela(fatura.getId());
             List<FaturaParcela> todas = new ArrayList<>(existentes);
