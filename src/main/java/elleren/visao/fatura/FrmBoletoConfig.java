@@ -296,7 +296,12 @@ public class FrmBoletoConfig extends JPanel {
             config.setParametros(txtParametros.getText());
             config.setAtivo(ckAtivo.isSelected());
             if (novo) {
-                dao.includeObject(config, "boletoconfig");
+                try {
+                    dao.includeObject(config, "boletoconfig");
+                } catch (Exception e) {
+                    config = null;
+                    throw e;
+                }
             } else {
                 dao.updateObject(config, "boletoconfig?id=eq." + config.getId());
             }
