@@ -233,7 +233,12 @@ public class FrmCategorias extends JPanel {
             categoria.setNome(txtNome.getText().trim());
             categoria.setTipo(cbTipo.getSelectedIndex());
             if (novo) {
-                dao.includeObject(categoria, "faturacaixacategoria");
+                try {
+                    dao.includeObject(categoria, "faturacaixacategoria");
+                } catch (Exception e) {
+                    categoria = null;
+                    throw e;
+                }
             } else {
                 dao.updateObject(categoria, "faturacaixacategoria?id=eq." + categoria.getId());
             }
