@@ -43,6 +43,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 import javax.swing.table.AbstractTableModel;
@@ -696,7 +697,13 @@ public class FrmFatura extends JPanel {
                 e.printStackTrace();
                 JOptionPane.showMessageDialog(barra, e.getMessage(), "Erro ao Carregar dados!", JOptionPane.ERROR_MESSAGE);
             } finally {
-                barra.setVisible(false);
+                final BarraDeProcesso barraAtual = barra;
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        barraAtual.setVisible(false);
+                    }
+                });
             }
 
         }
