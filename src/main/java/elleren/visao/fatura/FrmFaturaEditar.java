@@ -867,7 +867,7 @@ public class FrmFaturaEditar extends javax.swing.JPanel {
                     return;
                 }
                 int conf = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir " + tblPedidos.getSelectedRowCount() + " pedido(s) da fatura?", "Confirmar", JOptionPane.YES_NO_OPTION);
-                if (conf != JOptionPane.NO_OPTION) {
+                if (conf == JOptionPane.YES_OPTION) {
                     PedidosTableModel model = (PedidosTableModel) tblPedidos.getModel();
                     int[] rows = tblPedidos.getSelectedRows();
                     List<Long> pedidos_id = new ArrayList<>();
@@ -918,7 +918,7 @@ public class FrmFaturaEditar extends javax.swing.JPanel {
                     return;
                 }
                 int conf = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir " + parcelas.size() + " parcelas(s) da fatura?", "Confirmar", JOptionPane.YES_NO_OPTION);
-                if (conf != JOptionPane.NO_OPTION) {
+                if (conf == JOptionPane.YES_OPTION) {
                     // quantidade antes de recarregar a lista
                     int excluidas = parcelas.size();
                     for (FaturaParcela p : parcelas) {
@@ -1737,7 +1737,7 @@ public class FrmFaturaEditar extends javax.swing.JPanel {
                     return;
                 }
                 int opt = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja gerar fatura para o pedido " + pedido.toString() + " ?", "Confirmar", JOptionPane.YES_NO_OPTION);
-                if (opt == JOptionPane.NO_OPTION) {
+                if (opt != JOptionPane.YES_OPTION) {
                     return;
                 }
                 // gerando
