@@ -487,7 +487,7 @@ public class FrmFaturaLote extends Dialog {
 
     private void btOKActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btOKActionPerformed
         try {
-            if (JOptionPane.showConfirmDialog(this, "Deseja gerar todas as faturas selecionadas?", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(this, "Deseja gerar todas as faturas selecionadas?", "Confirmar", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
             setCursor(new Cursor(Cursor.WAIT_CURSOR));
