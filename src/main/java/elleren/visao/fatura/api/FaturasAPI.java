@@ -81,7 +81,7 @@ public class FaturasAPI {
                 FaturaParcela parcela = parcelas.get(0);
 
                 //muda a parcela de condição
-                parcela.setDatapagamento(dao.func_server_time());
+                parcela.setDatapagamento(data_pgt == null ? dao.func_server_time() : data_pgt);
                 parcela.setValor_pgt(valor_pgt);
                 dao.updateObject(parcela, "faturaparcela?id=eq." + parcela.getId());
 
