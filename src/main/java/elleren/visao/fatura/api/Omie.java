@@ -68,13 +68,13 @@ public class Omie {
 	+"            <cidade xsi:type=\"xsd:string\">"+RetiraAcento.removeEspeciais(cidade.getNome())+" ("+FormatadorHTML.addScape(cidade.getEstado())+")</cidade>\n"
 	+"            <estado xsi:type=\"xsd:string\">"+RetiraAcento.removeEspeciais(cidade.getEstado())+"</estado>\n"
 	+"            <cep xsi:type=\"xsd:string\">"+RetiraAcento.normalize(pessoa.getCep())+"</cep>\n"
-	+"            <email xsi:type=\"xsd:string\">"+RetiraAcento.normalize(pessoa.getEmail())+"</email>\n"
+	+"            <email xsi:type=\"xsd:string\">"+FormatadorHTML.addScape(RetiraAcento.normalize(pessoa.getEmail()))+"</email>\n"
 	+"         </clientes_cadastro>\n"
 	+"      </wsdl:IncluirCliente>\n"
 	+"   </soapenv:Body>\n"
 	+"</soapenv:Envelope>";
 		
-		String url = System.getProperty("ceres.omie.url", "http://app.omie.com.br") + "/api/v1/geral/clientes/";
+		String url = System.getProperty("ceres.omie.url", "https://app.omie.com.br") + "/api/v1/geral/clientes/";
 		Document xmlPessoa = SOAP.soapRequest(url,requestPessoa);
 		String resposta = SOAP.passarXMLParaString(xmlPessoa, 4);
 		log += "<span style=\"color: #006400;\">"+resposta+"</span>";
@@ -104,7 +104,7 @@ public class Omie {
 	    "               \t<cCodServLC116>"+pr.get("CodServLC116")+"</cCodServLC116>\n" + 
 	    "               \t<nQtde>1</nQtde>\n" + 
 	    "               \t<nValUnit>"+Estatistica.arredondar(fatura.getValorliquido(),2)+"</nValUnit>\n" + 
-	    "               \t<cDescServ>"+txt+"</cDescServ>\n" + 
+	    "               \t<cDescServ>"+FormatadorHTML.addScape(txt)+"</cDescServ>\n" + 
 	    "               \t<cRetemISS>"+pr.get("RetemISS")+"</cRetemISS>\n" + 
 	    "               \t<cDadosAdicItem>"+pr.get("DadosAdicItem")+"</cDadosAdicItem>\n" + 
 	    "               \t<impostos>\n" +
@@ -146,7 +146,7 @@ public class Omie {
 "            <Email>\n" +
 "               <cEnvBoleto>"+pr.get("EnvBoleto")+"</cEnvBoleto>\n" +
 "               <cEnvLink>"+pr.get("EnvLink")+"</cEnvLink>\n" +
-"               <cEnviarPara>"+pessoa.getEmail()+"</cEnviarPara>\n" +
+"               <cEnviarPara>"+FormatadorHTML.addScape(pessoa.getEmail())+"</cEnviarPara>\n" +
 "            </Email>\n" +
 "            <ServicosPrestados>\n" +
 xmlItens +
@@ -157,7 +157,7 @@ xmlItens +
 "      </wsdl:IncluirOS>\n" +
 "   </soapenv:Body>\n" +
 "</soapenv:Envelope>";
-		String url = System.getProperty("ceres.omie.url", "http://app.omie.com.br") + "/api/v1/servicos/os/";
+		String url = System.getProperty("ceres.omie.url", "https://app.omie.com.br") + "/api/v1/servicos/os/";
 		Document xmlOS = SOAP.soapRequest(url,requestOS);
 		String respostaOS = SOAP.passarXMLParaString(xmlOS, 4);
 		if(respostaOS.contains("Fault"))
