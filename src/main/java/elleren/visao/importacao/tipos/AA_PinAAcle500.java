@@ -12,7 +12,7 @@ import elleren.xlsx.ExcelUtils;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 public class AA_PinAAcle500 implements  ImportacaoTipo{
 
@@ -39,7 +39,7 @@ public class AA_PinAAcle500 implements  ImportacaoTipo{
         try {
             destino.setConfiguracao(configuracao);
             destino.setTipo(tipo);
-            Workbook wb = new XSSFWorkbook(arquivo);
+            Workbook wb = WorkbookFactory.create(arquivo);
             Sheet sheet = wb.getSheetAt(2); // abre folha correta
             
             int linhas = sheet.getPhysicalNumberOfRows();
