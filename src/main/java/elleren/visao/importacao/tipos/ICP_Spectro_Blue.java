@@ -67,6 +67,7 @@ public class ICP_Spectro_Blue implements ImportacaoTipo{
             }
         } catch (JAXBException | XMLStreamException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
