@@ -66,6 +66,7 @@ public class ICP_Spectro_Ciros implements ImportacaoTipo{
             }
         } catch (JAXBException | XMLStreamException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
