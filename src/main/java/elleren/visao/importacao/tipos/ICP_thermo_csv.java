@@ -53,7 +53,7 @@ public class ICP_thermo_csv implements ImportacaoTipo {
                 } else {
                     if (cont > 3) {
                         listResults = tmp.split(";"); //cria um array com as informações sobre a análise de cada amostra
-                        String numamostra = listResults[1].trim();
+                        String numamostra = listResults.length > 1 ? listResults[1].trim() : "";
                         if (isNumeric(numamostra)) {
                             for (int i = 3; i < listResults.length; i++) {
                                 destino.addLeitura(numamostra, listElement[i], listResults[i].replace(",", "."));
