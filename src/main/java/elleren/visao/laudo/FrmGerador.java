@@ -34,6 +34,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
@@ -281,7 +282,8 @@ public class FrmGerador extends java.awt.Dialog {
                 boolean erro_data_ceres = false;
 
                 for (DefaultMutableTreeNode x : fila) {
-                    barra.setValue(indice++);
+                    final int valor = indice++;
+                    naEDT(() -> barra.setValue(valor));
                     processando = x;
                     updateBarra();
 
@@ -322,13 +324,13 @@ public class FrmGerador extends java.awt.Dialog {
 
                                 //--  atualiza o pedido
                                 dao.updateObject(pedido, "pedido?id=eq." + pedido.getId());
-                                model.nodeChanged(x);
+                                naEDT(() -> model.nodeChanged(x));
 
                                 if (laudos != null) {
 
                                     for (Laudo laudo : laudos) {
                                         DefaultMutableTreeNode noLaudo = new DefaultMutableTreeNode(laudo);
-                                        x.add(noLaudo);
+                                        naEDT(() -> x.add(noLaudo));
 
                                         dao.fnc_laudo_campos_add(laudo.getId(), laudo.getAnalise());
 
@@ -352,7 +354,7 @@ public class FrmGerador extends java.awt.Dialog {
                                         for (LaudoAnexo anexo : anexos) {
                                             DefaultMutableTreeNode noAnexo = new DefaultMutableTreeNode(anexo);
 
-                                            noLaudo.add(noAnexo);
+                                            naEDT(() -> noLaudo.add(noAnexo));
 
                                             Laudomodelo_elleren modelo = getModelo(anexo.getLaudomodelo_elleren());
 
@@ -376,6 +378,7 @@ public class FrmGerador extends java.awt.Dialog {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                         } else if (acao == CANCELAR_LAUDOS) {
 
@@ -544,7 +547,23 @@ public class FrmGerador extends java.awt.Dialog {
         return null;
     }
 
+    private void naEDT(Runnable r) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            r.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private void updateBarra() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            naEDT(this::updateBarra);
+            return;
+        }
         if (Pedido.class.isInstance(processando.getUserObject())) {
             Pedido x = (Pedido) processando.getUserObject();
             barra.setString("Pedido: " + x.toString());
