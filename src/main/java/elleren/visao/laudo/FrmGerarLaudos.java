@@ -1107,7 +1107,7 @@ public class FrmGerarLaudos extends JPanel {
         try {
             this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
-            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir modelo de laudo?", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir modelo de laudo?", "Confirmar", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
             if (!tree.isSelectionEmpty()) {
@@ -1413,7 +1413,7 @@ public class FrmGerarLaudos extends JPanel {
             if (!editar_ligado) {
                 return;
             }
-            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja cancelar esse laudo?", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja cancelar esse laudo?", "Confirmar", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             } else {
                 this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -1535,7 +1535,7 @@ public class FrmGerarLaudos extends JPanel {
         try {
             this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
-            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir?", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir?", "Confirmar", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
             if (!tree.isSelectionEmpty()) {
