@@ -365,8 +365,8 @@ public class FrmLaudoModelo extends javax.swing.JPanel {
             List<LaudoModelo_campo> campos = modelo.getCampos();
             for (LaudoModelo_campo campo : campos) {
                 if (campo.getTipo().equals("imagem_sobreposta")) {
-                    if(campo.getValor()!=null && !campo.getValor().equals("") && campo.getValor().equals("null")){
-                        
+                    if(campo.getValor()==null || campo.getValor().equals("") || campo.getValor().equals("null")){
+                        continue;
                     }
                     String pathImagem = null;
                     if(campo.getValor().equals("QRCODE")) {
