@@ -171,6 +171,7 @@ public class SubEditarCamposLaudoTXT extends javax.swing.JPanel {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(MenuApp2.getInstance(), ex.getMessage(), "Erro!", JOptionPane.ERROR_MESSAGE);
         } finally {
             setCursor(null);
         }
