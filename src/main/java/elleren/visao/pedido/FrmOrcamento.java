@@ -41,6 +41,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableColumnModel;
@@ -374,12 +375,18 @@ public class FrmOrcamento extends javax.swing.JPanel {
         query += (query.equals("view_orcamento") ? "?" : "&");
         query += "order=ano.desc,numero.desc";
         paginador = new Paginador(dao, itens_por_pagina, query, Orcamento[].class);
-        orcamentos = new ArrayList<>(Arrays.asList((Orcamento[]) paginador.getNext()));
-        if (orcamentos == null) {
-            orcamentos = new ArrayList<>();
-        }
+        final List<Orcamento> carregados = new ArrayList<>(Arrays.asList((Orcamento[]) paginador.getNext()));
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                orcamentos = carregados;
+                if (orcamentos == null) {
+                    orcamentos = new ArrayList<>();
+                }
 
-        atualizaTbl();
+                atualizaTbl();
+            }
+        });
     }
 
     private void tblPagination() {
