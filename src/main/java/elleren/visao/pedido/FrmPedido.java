@@ -1044,9 +1044,7 @@ public class FrmPedido extends javax.swing.JPanel{
                         
                         List<String> pacotes_obter_metodos = new ArrayList<>();
                         List<Long> p_idamostra = new ArrayList<>();
-                        for (Amostra amostra : listAmostras) {
-                            p_idamostra.add(amostra.getId());
-                        }
+                        p_idamostra.add(item.getId());
                         List<Long> p_idpacote = new ArrayList<>();
                         List<Float> p_valpacote = new ArrayList<>();
                         List<AmostraPacotePreco> listPacotes = item.getAmostrasPacotePreco();
