@@ -474,6 +474,9 @@ public class FrmPedidoEditar extends javax.swing.JPanel {
                 incluirAmostras();
                 return;
             }
+            if (tblAmostras.isEditing()) {
+                tblAmostras.getCellEditor().stopCellEditing();
+            }
             dao.updateObject(pedido, "pedido?id=eq." + pedido.getId());
             dao.salvarAmostras(amostras);
             LogUtils.registrar("alterar", "pedido", pedido.getId(), "Pedido alterado: " + pedido, MenuApp2.getInstance().getUsuario().getLogin(), dao);
@@ -640,6 +643,16 @@ public class FrmPedidoEditar extends javax.swing.JPanel {
     }
 
     private void btFaturarActionPerformed(java.awt.event.ActionEvent evt) {
+        try {
+            if (tblAmostras.isEditing()) {
+                tblAmostras.getCellEditor().stopCellEditing();
+            }
+            dao.salvarAmostras(amostras);
+        } catch (Exception e) {
+            e.printStackTrace();
+            JOptionPane.showMessageDialog(null, e.getMessage(), "Erro!", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         FrmFaturaEditar.faturaRapida(pedido);
         recarregaPedido();
         atualizarInterface();
