@@ -422,7 +422,7 @@ public class FrmAddRepeticao extends javax.swing.JDialog {
         try {
             setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
-            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja criar as " + selecionados.size() + " repetições selecionadas?", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja criar as " + selecionados.size() + " repetições selecionadas?", "Confirmar", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
             
