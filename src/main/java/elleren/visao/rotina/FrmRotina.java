@@ -39,6 +39,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableColumnModel;
@@ -651,11 +652,17 @@ public class FrmRotina extends JPanel {
         //Instancia o gerenciador de paginação
         paginador = new Paginador(dao, itens_por_pagina, query, Rotina[].class);
         //Carrega as primeiras rotinas
-        rotinas = new ArrayList<>(Arrays.asList((Rotina[]) paginador.getNext()));
-        if (rotinas == null) {
-            rotinas = new ArrayList<>();
-        }
-        atualizaTbl();
+        final List<Rotina> carregados = new ArrayList<>(Arrays.asList((Rotina[]) paginador.getNext()));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                rotinas = carregados;
+                if (rotinas == null) {
+                    rotinas = new ArrayList<>();
+                }
+                atualizaTbl();
+            }
+        });
     }
 
     /**
