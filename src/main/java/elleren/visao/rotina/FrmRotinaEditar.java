@@ -460,6 +460,7 @@ public class FrmRotinaEditar extends JPanel implements SerialListener {
             } catch (Exception e) {
                 e.printStackTrace();
                 JOptionPane.showMessageDialog(this, e.getMessage(), "Erro ao salvar!", JOptionPane.ERROR_MESSAGE);
+                return;
             }
         }
         item = listItens.getSelectedValue();
