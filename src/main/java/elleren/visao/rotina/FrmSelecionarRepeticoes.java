@@ -102,6 +102,7 @@ public class FrmSelecionarRepeticoes extends JDialog {
             setLoadingScreen(false);
         } catch (Exception e) {
             e.printStackTrace();
+            setLoadingScreen(false);
             JOptionPane.showMessageDialog(null, e.getMessage(), "Erro!", JOptionPane.ERROR_MESSAGE);
         } finally {
             setCursor(null);
