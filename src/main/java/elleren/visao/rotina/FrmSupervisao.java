@@ -305,6 +305,7 @@ public class FrmSupervisao extends javax.swing.JPanel {
                 if(cr.getCampoconfiguracao().longValue()==ap.getCampoconfiguracao().longValue()){
                   cr.setLabel(ap.getNome());
                   cr.setLabelVerificador("Relação - "+ap.getNome());
+                  cr.setOrdem_calculo(ap.getOrdemcalculo());
                   cr.setRelacao(true);
                   break;
                 }
@@ -1111,8 +1112,8 @@ public class FrmSupervisao extends javax.swing.JPanel {
             if(javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), 
                "Deseja aprovar amostra(s) selecionadas?",
                "Confirmar",
-               javax.swing.JOptionPane.YES_NO_OPTION)==
-               javax.swing.JOptionPane.NO_OPTION)
+               javax.swing.JOptionPane.YES_NO_OPTION)!=
+               javax.swing.JOptionPane.YES_OPTION)
                return;
 
             //identificndo quais amsotras foram selecionadas
