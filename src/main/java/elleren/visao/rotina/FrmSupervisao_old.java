@@ -114,9 +114,6 @@ public class FrmSupervisao_old extends javax.swing.JPanel {
                 queryAmostras += (queryAmostras != "" ? "," : "") + "pedido.eq." + p.getId();
             }
         }
-        queryAmostras = "id.eq.120127493";
-        queryRIA = "view_filtro_id.eq.120127493";
-        queryRelacoes = "view_filtro_id.eq.120127493";
         campos_lancamentos_leituras = new ArrayList<>();
 
         queryAmostras = "amostra?cancelamento=is.null&or=(" + queryAmostras + ")&order=ano,numero";
@@ -628,7 +625,7 @@ public class FrmSupervisao_old extends javax.swing.JPanel {
             this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             int p_ano = Integer.parseInt(txtAno.getText().trim());
             long p_inical = Long.parseLong(txtInicio.getText().trim());
-            long p_final = Long.parseLong(txtFim.getText());
+            long p_final = txtFim.getText().trim().isEmpty() ? 0 : Long.parseLong(txtFim.getText().trim());
 
             if (cbFiltro.getSelectedItem().equals("Intervalo de Pedidos")) {
                 //filtra os pedidos no servidor
@@ -768,7 +765,7 @@ public class FrmSupervisao_old extends javax.swing.JPanel {
 
     private void btAprovarAmostrasActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btAprovarAmostrasActionPerformed
         try {
-            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja aprovar amostra(s) selecionadas?", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja aprovar amostra(s) selecionadas?", "Confirmar", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
             ResultadoTableModel model = (ResultadoTableModel) tblResultados.getModel();
