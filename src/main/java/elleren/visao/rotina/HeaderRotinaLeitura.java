@@ -31,6 +31,11 @@ public class HeaderRotinaLeitura {
     }
   }
 
+  @Override
+  public int hashCode() {
+    return (int) (id ^ (id >>> 32));
+  }
+
   public float getOrdem() {
     return ordem;
   }
