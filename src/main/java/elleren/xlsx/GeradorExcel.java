@@ -175,7 +175,7 @@ public class GeradorExcel {
                 } else if (JEditorPane.class.isInstance(comp)) {
                     value = FormatadorHTML.extractTextFromBody(((JEditorPane) comp).getText());
                 } else {
-                    value = model.getValueAt(r, c).toString();
+                    value = table.getValueAt(r, c) == null ? "" : table.getValueAt(r, c).toString();
                 }
 
                 row.createCell(c).setCellValue(value);
@@ -387,7 +387,7 @@ public class GeradorExcel {
                     "OK!", JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            throw e;
         } finally {
             //volta o cursor padrão
             MenuApp2.getInstance().setCursor(null);
