@@ -50,7 +50,8 @@ public class DAO_DESKTOP {
 
     public static void reconecta(String database) throws Exception {
         desconecta();
-        conecta();
+        String url = Parametros.getUrl();
+        conecta(Parametros.getJdbcDriver(), url.substring(0, url.lastIndexOf('/') + 1) + database, Parametros.getUser(), Parametros.getPw());
     }
 
     public static void reconecta() throws Exception {
