@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -103,7 +104,7 @@ public class PDFUtils {
         if (imageFilePath.endsWith("null")) {
             return;
         }
-        try (PDDocument document = PDDocument.load(new File(pdfFilePath))) {
+        try (PDDocument document = PDDocument.load(Files.readAllBytes(new File(pdfFilePath).toPath()))) {
             boolean isPNGWithTransparency = false;
 
             if (imageFilePath.toLowerCase().endsWith(".png")) {
