@@ -421,15 +421,15 @@ public class FrmEquipamento extends javax.swing.JPanel {
                 if (selecionado.equals("Todos")) {
                     query = "equipamento?order=nome";
                 } else if (selecionado.equals("Nome")) {
-                    query = ("equipamento?nome=ilike.%" + pesquisa + "%&order=nome").replace(" ", "%20");
+                    query = ("equipamento?nome=ilike.*" + pesquisa + "*&order=nome").replace(" ", "%20");
                 } else if (selecionado.equals("Fabricante")) {
-                    query = ("equipamento?fabricante=ilike.%" + pesquisa + "%&order=fabricante").replace(" ", "%20");
+                    query = ("equipamento?fabricante=ilike.*" + pesquisa + "*&order=fabricante").replace(" ", "%20");
                 } else if (selecionado.equals("Modelo")) {
-                    query = ("equipamento?modelo=ilike.%" + pesquisa + "%&order=modelo").replace(" ", "%20");
+                    query = ("equipamento?modelo=ilike.*" + pesquisa + "*&order=modelo").replace(" ", "%20");
                 } else if (selecionado.equals("Identificação")) {
-                    query = ("equipamento?identificacao=ilike.%" + pesquisa + "%&order=identificacao").replace(" ", "%20");
+                    query = ("equipamento?identificacao=ilike.*" + pesquisa + "*&order=identificacao").replace(" ", "%20");
                 } else if (selecionado.equals("Marca")) {
-                    query = ("equipamento?marca=ilike.%" + pesquisa + "%&order=marca").replace(" ", "%20");
+                    query = ("equipamento?marca=ilike.*" + pesquisa + "*&order=marca").replace(" ", "%20");
                 }
 
                 if (query != null) {
