@@ -760,7 +760,7 @@ public class FrmImportarDesktop extends javax.swing.JPanel {
             if(treeAnalise.isSelectionEmpty ()){
                 return;
             }
-            if (javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir esse parâmetro?", "Confirmar", javax.swing.JOptionPane.YES_NO_OPTION)!=javax.swing.JOptionPane.NO_OPTION){
+            if (javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir esse parâmetro?", "Confirmar", javax.swing.JOptionPane.YES_NO_OPTION)==javax.swing.JOptionPane.YES_OPTION){
                 this.setCursor(new Cursor(Cursor.WAIT_CURSOR));                
                 DefaultMutableTreeNode no=(DefaultMutableTreeNode)treeAnalise.getLastSelectedPathComponent();
                 if(AnaliseParametro.class.isInstance(no.getUserObject ())){
@@ -962,7 +962,7 @@ public class FrmImportarDesktop extends javax.swing.JPanel {
                 ElementoDinamico elemento=(ElementoDinamico) noOrigem.getUserObject(); 
                 if(Determinacao.class.isInstance(noDestino.getUserObject())){
                     Determinacao determinacao=(Determinacao)noDestino.getUserObject();                
-                    if (javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Incluir o Elemento "+elemento +"(Ceres Desktop) com seus parâmetros para novo metodo dentro da Determinação " +determinacao +" (Ceres 2)?", "Confirmar", javax.swing.JOptionPane.YES_NO_OPTION)!=javax.swing.JOptionPane.NO_OPTION){                    
+                    if (javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Incluir o Elemento "+elemento +"(Ceres Desktop) com seus parâmetros para novo metodo dentro da Determinação " +determinacao +" (Ceres 2)?", "Confirmar", javax.swing.JOptionPane.YES_NO_OPTION)==javax.swing.JOptionPane.YES_OPTION){                    
                         //Incluindo Elemento do desktop como metodo no Ceres 2                    
                         Metodo metodo =new Metodo();
                         metodo.setId(dao.getSeq ());
@@ -1038,7 +1038,7 @@ public class FrmImportarDesktop extends javax.swing.JPanel {
                     Metodo metodo=(Metodo)noDestino.getUserObject();        
                     DefaultMutableTreeNode noAmostras=TreeUtils.findUserObject(noDestino, "Amostra");
                     
-                    if (javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Incluir a Determinação "+ campo_resultado +"(Ceres Desktop) como um parâmetro no metodo "+ metodo+ "(Ceres 2)?", "Confirmar", javax.swing.JOptionPane.YES_NO_OPTION)!=javax.swing.JOptionPane.NO_OPTION){
+                    if (javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Incluir a Determinação "+ campo_resultado +"(Ceres Desktop) como um parâmetro no metodo "+ metodo+ "(Ceres 2)?", "Confirmar", javax.swing.JOptionPane.YES_NO_OPTION)==javax.swing.JOptionPane.YES_OPTION){
 
                         String formula= traduzirFormula(campo_resultado.getFormulaGerar() ,noDestino);
                         
@@ -1084,7 +1084,7 @@ public class FrmImportarDesktop extends javax.swing.JPanel {
                     String x=(String)noDestino.getUserObject();
                     if(!x.equals("Relações")){return;}
                     
-                    if (javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Incluir a Determinação "+ campo_resultado +"(Ceres Desktop) como uma Relação(Ceres 2)?", "Confirmar", javax.swing.JOptionPane.YES_NO_OPTION)!=javax.swing.JOptionPane.NO_OPTION){
+                    if (javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Incluir a Determinação "+ campo_resultado +"(Ceres Desktop) como uma Relação(Ceres 2)?", "Confirmar", javax.swing.JOptionPane.YES_NO_OPTION)==javax.swing.JOptionPane.YES_OPTION){
                         String formula= traduzirFormula(campo_resultado.getFormulaGerar() ,noDestino);
                         
                         AnaliseParametro ap=new AnaliseParametro();

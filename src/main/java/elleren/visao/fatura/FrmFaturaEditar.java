@@ -1004,7 +1004,7 @@ public class FrmFaturaEditar extends javax.swing.JPanel {
 
 
                 int conf = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja gerar " + parcelas_selecionadas.size() + " boleto(s) da fatura?", "Confirmar", JOptionPane.YES_NO_OPTION);
-                if (conf != JOptionPane.NO_OPTION) {
+                if (conf == JOptionPane.YES_OPTION) {
                     // carregando configs
                     List<BoletoConfig> configs_ = Arrays.asList((BoletoConfig[]) dao.listObject(BoletoConfig[].class, "view_boletoconfig?ativo=eq.true&order=descricao"));
                     List<BoletoConfig> configs = new ArrayList<>();
@@ -1068,7 +1068,7 @@ public class FrmFaturaEditar extends javax.swing.JPanel {
                     return;
                 }
                 int conf = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja cancelar a fatura " + fatura.toString() + "?", "Confirmar", JOptionPane.YES_NO_OPTION);
-                if (conf != JOptionPane.NO_OPTION) {
+                if (conf == JOptionPane.YES_OPTION) {
                     Usuario admin = FrmPermissaoAdmin.permissao();
                     if (admin == null) {
                         JOptionPane.showMessageDialog(MenuApp2.getInstance(), "Ação cancelada!", "Atenção!", JOptionPane.WARNING_MESSAGE);
@@ -1135,7 +1135,7 @@ public class FrmFaturaEditar extends javax.swing.JPanel {
             }
             if (fatura.getBoletoconfig_integracao() != null && fatura.getBoletoconfig_integracao() > 0) {
                 int opt = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Fatura já possui integração!\nDeseja enviar novamente?\nOs dados anteriores de integração serão perdidos.", "Confirmar", JOptionPane.YES_NO_OPTION);
-                if (opt == JOptionPane.NO_OPTION) {
+                if (opt != JOptionPane.YES_OPTION) {
                     return;
                 }
                 log += ">Reenviando integração (integração anterior será exluida!)<br>";
@@ -1160,7 +1160,7 @@ public class FrmFaturaEditar extends javax.swing.JPanel {
             }
             int opt = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja integrar fatura " + fatura.toString() + " -> " + config.getApi() + " (" + config.getDescricao() + ") ?",
                     "Confirmar", JOptionPane.YES_NO_OPTION);
-            if (opt == JOptionPane.NO_OPTION) {
+            if (opt != JOptionPane.YES_OPTION) {
                 return;
             }
             Date time = dao.func_server_time();
@@ -1203,7 +1203,7 @@ public class FrmFaturaEditar extends javax.swing.JPanel {
                 return;
             }
             int opt = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Fatura possui integração!\nDeseja excluir essa integração?\nOs dados anteriores de integração serão perdidos.\nEssa ação não vai alterar nada no sistema integrado, devendo ser excluído manualmente no mesmo!", "Confirmar", JOptionPane.YES_NO_OPTION);
-            if (opt == JOptionPane.NO_OPTION) {
+            if (opt != JOptionPane.YES_OPTION) {
                 return;
             }
             Usuario admin = FrmPermissaoAdmin.permissao();
@@ -1288,7 +1288,7 @@ public class FrmFaturaEditar extends javax.swing.JPanel {
                     return;
                 }
                 int conf = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja excluir " + tblAditivos.getSelectedRowCount() + " aditivos(s) da fatura?", "Confirmar", JOptionPane.YES_NO_OPTION);
-                if (conf != JOptionPane.NO_OPTION) {
+                if (conf == JOptionPane.YES_OPTION) {
                     AditivosTableModel model = (AditivosTableModel) tblAditivos.getModel();
                     int[] rows = tblAditivos.getSelectedRows();
                     List<Long> pedidos_id = new ArrayList<>();
@@ -1349,7 +1349,7 @@ public class FrmFaturaEditar extends javax.swing.JPanel {
             boolean quitar = parcela.getDatapagamento() == null;
             String msg = (quitar ? "Deseja quitar a parcela?" : "Deseja excluir a quitação da parcela?");
             int conf = JOptionPane.showConfirmDialog(MenuApp2.getInstance(), msg, "Confirmar", JOptionPane.YES_NO_OPTION);
-            if (conf != JOptionPane.NO_OPTION) {
+            if (conf == JOptionPane.YES_OPTION) {
                 this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                 // quitando ou excluindo a quitação
                 parcela.setValor_pgt((quitar ? parcela.getValor() : 0));

@@ -102,7 +102,7 @@ public class FrmFaturaRapida extends JDialog {
 
 		if (pedido.getFatura() != null) {
 
-			if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja gerar fatura para o pedido " + pedido.toString() + " ?", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+			if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja gerar fatura para o pedido " + pedido.toString() + " ?", "Confirmar", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 
 				this.setVisible(false);
 				this.dispose();

@@ -1185,7 +1185,7 @@ public class FrmGerarLaudos extends JPanel {
             if (!editar_ligado) {
                 return;
             }
-            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja salvar dados do laudo?\nTodos os modelos desse laudo serão atualizados para refletir as alterações.", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja salvar dados do laudo?\nTodos os modelos desse laudo serão atualizados para refletir as alterações.", "Confirmar", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             } else {
                 this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -1385,7 +1385,7 @@ public class FrmGerarLaudos extends JPanel {
             if (!editar_ligado) {
                 return;
             }
-            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja aprovar esse laudo?\nTodos os modelos desse laudo serão atualizados para refletir as alterações.", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja aprovar esse laudo?\nTodos os modelos desse laudo serão atualizados para refletir as alterações.", "Confirmar", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             } else {
                 this.setCursor(new Cursor(Cursor.WAIT_CURSOR));

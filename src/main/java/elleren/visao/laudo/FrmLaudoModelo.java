@@ -1332,7 +1332,7 @@ public class FrmLaudoModelo extends javax.swing.JPanel {
                     dif = quantidade - (campos.size() - campos_size);
                     if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(),
                             "Deseja incluir " + dif + " coluna(s)?", "Confirmar",
-                            JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                            JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                         return;
                     }
                     int indice = (campos.size() - campos_size);
@@ -1353,7 +1353,7 @@ public class FrmLaudoModelo extends javax.swing.JPanel {
                     dif = campos.size() - campos_size - quantidade;
                     if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(),
                             "Deseja exluir " + dif + " coluna(s)?", "Confirmar",
-                            JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                            JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                         return;
                     }
                     for (int x = 0; x < dif; x++) {
@@ -1556,7 +1556,7 @@ public class FrmLaudoModelo extends javax.swing.JPanel {
             DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
             if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(),
                     "Deseja copiar as congurações para as demias amostras?", "Confirmar",
-                    JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                    JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
             List<LaudoModelo_campo> campos = modelo.getCampos();
@@ -2228,7 +2228,7 @@ public class FrmLaudoModelo extends javax.swing.JPanel {
             }
             if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(),
                     "Você deseja alterar essa opção?\nIsso pode desconfigurar o modelo.\nEssa ação não pode ser desfeita.", "Confirmar",
-                    JOptionPane.YES_NO_OPTION) != JOptionPane.NO_OPTION) {
+                    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 S3Object ob = FrmSelecionarAnexo.getAnexoLaudo(new String[]{"docx"});
                 if (ob != null) {
                     campo.setValor(ob.getName());
@@ -2264,7 +2264,7 @@ public class FrmLaudoModelo extends javax.swing.JPanel {
             }
             if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(),
                     "Você deseja alterar essa opção?\nIsso pode desconfigurar o modelo.\nEssa ação não pode ser desfeita.", "Confirmar",
-                    JOptionPane.YES_NO_OPTION) != JOptionPane.NO_OPTION) {
+                    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 String tmp = JOptionPane.showInputDialog(MenuApp2.getInstance(),
                             "Digite um valor numérico?", campo.getValor());
                 try {

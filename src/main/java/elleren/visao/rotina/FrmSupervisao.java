@@ -1106,8 +1106,8 @@ public class FrmSupervisao extends javax.swing.JPanel {
             if(!btLogs.isEnabled() &&
                javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), 
                "As relações não foram recalculadas após o carregamento dos dados.\nSe você aprovar as amostras, corre o risco de faltar algum parâmetro.\nÉ recomendado clicar antes em'Calcular Relações'.\nDesaja aprovar assim mesmo:",
-               "Atenção",javax.swing.JOptionPane.YES_NO_OPTION)==
-              javax.swing.JOptionPane.NO_OPTION) return;
+               "Atenção",javax.swing.JOptionPane.YES_NO_OPTION)!=
+              javax.swing.JOptionPane.YES_OPTION) return;
             
             if(javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), 
                "Deseja aprovar amostra(s) selecionadas?",
@@ -1153,8 +1153,8 @@ public class FrmSupervisao extends javax.swing.JPanel {
             if(javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), 
                "Deseja recalcular as Relações",
                "Confirmar",
-               javax.swing.JOptionPane.YES_NO_OPTION)==
-               javax.swing.JOptionPane.NO_OPTION)
+               javax.swing.JOptionPane.YES_NO_OPTION)!=
+               javax.swing.JOptionPane.YES_OPTION)
                return;
            
            barra =new BarraDeProcesso(MenuApp2.getInstance());
@@ -1179,8 +1179,8 @@ public class FrmSupervisao extends javax.swing.JPanel {
             if(javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), 
                "Deseja desaprovar amostra(s) selecionadas?",
                "Confirmar",
-               javax.swing.JOptionPane.YES_NO_OPTION)==
-               javax.swing.JOptionPane.NO_OPTION)
+               javax.swing.JOptionPane.YES_NO_OPTION)!=
+               javax.swing.JOptionPane.YES_OPTION)
                return;
 
             //identificndo quais amsotras foram selecionadas
@@ -1298,8 +1298,8 @@ public class FrmSupervisao extends javax.swing.JPanel {
             if(javax.swing.JOptionPane.showConfirmDialog(MenuApp2.getInstance(), 
                "Deseja verificar resultados?",
                "Confirmar",
-               javax.swing.JOptionPane.YES_NO_OPTION)==
-               javax.swing.JOptionPane.NO_OPTION)
+               javax.swing.JOptionPane.YES_NO_OPTION)!=
+               javax.swing.JOptionPane.YES_OPTION)
                return;
            
            barra =new BarraDeProcesso(MenuApp2.getInstance());

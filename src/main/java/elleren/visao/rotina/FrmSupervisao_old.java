@@ -791,7 +791,7 @@ public class FrmSupervisao_old extends javax.swing.JPanel {
 
     private void btCalcularRelacoesActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCalcularRelacoesActionPerformed
         try {
-            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja recalcular as Relações", "Confirmar", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(MenuApp2.getInstance(), "Deseja recalcular as Relações", "Confirmar", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
             barra = new BarraDeProcesso((MenuApp2.getInstance()));
@@ -933,7 +933,7 @@ public class FrmSupervisao_old extends javax.swing.JPanel {
 
                 tblResultados.repaint();
                 setCursor(null);
-                if (JOptionPane.showConfirmDialog(barra, "Informações atualizadas!\nDeseja visualizar o log?", "OK!", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                if (JOptionPane.showConfirmDialog(barra, "Informações atualizadas!\nDeseja visualizar o log?", "OK!", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     return;
                 }
                 barra.setVisible(false);
