@@ -254,7 +254,12 @@ public class FrmEstoque extends JPanel {
             estoque.setDescricao(txtDescricao.getText().trim());
             if (estoque.getId() == 0) {
                 estoque.setId(dao.getSeq());
-                dao.includeObject(estoque, "estoque");
+                try {
+                    dao.includeObject(estoque, "estoque");
+                } catch (Exception e) {
+                    estoque.setId(0);
+                    throw e;
+                }
             } else {
                 dao.updateObject(estoque, "estoque?id=eq." + estoque.getId());
             }

@@ -333,7 +333,12 @@ public class FrmMovimento extends JPanel {
                 movimento.setAno(CampoData.getAno());
                 movimento.setNumero(dao.getProximoNumero(movimento.getAno(), "movimento"));
                 movimento.setUsuario(MenuApp2.getInstance().getUsuario().getLogin());
-                dao.includeObject(movimento, "movimento");
+                try {
+                    dao.includeObject(movimento, "movimento");
+                } catch (Exception e) {
+                    movimento.setId(0);
+                    throw e;
+                }
             } else {
                 dao.updateObject(movimento, "movimento?id=eq." + movimento.getId());
             }

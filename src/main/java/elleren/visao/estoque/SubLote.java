@@ -193,7 +193,12 @@ public class SubLote extends JDialog {
             lote.setValidade(txtValidade.getValor());
             if (lote.getId() == 0) {
                 lote.setId(dao.getSeq());
-                dao.includeObject(lote, "lote");
+                try {
+                    dao.includeObject(lote, "lote");
+                } catch (Exception e) {
+                    lote.setId(0);
+                    throw e;
+                }
             } else {
                 dao.updateObject(lote, "lote?id=eq." + lote.getId());
             }
