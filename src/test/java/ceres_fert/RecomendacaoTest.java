@@ -3,6 +3,7 @@ package ceres_fert;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ceresonemodel.campos.Formula;
 import ceresonemodel.dao.DAO_CERES_FERT;
 import ceresonemodel.dao.DAO_DATACERES;
 import ceresonemodel.dataceres.Pedido;
@@ -33,6 +34,13 @@ class RecomendacaoTest {
         s.setCa(2.5);
         s.setMg(0.5);
         return s;
+    }
+
+    @Test
+    void formulaGuardadaNaoCalculaORamoNaoEscolhido() throws Exception {
+        assertEquals(0.0, Formula.avaliar("CP@1;==;\"NS\";?;0;:;CP@1;*;2", Map.of(1L, "NS")));
+        assertEquals(true, Formula.avaliar("CP@1;==;\"NS\";||;CP@1;>;2", Map.of(1L, "NS")));
+        assertEquals(10.0, Formula.avaliar("CP@1;==;\"NS\";?;0;:;CP@1;*;2", Map.of(1L, "5")));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static elleren.Programa.campo;
 import static elleren.Programa.esperar;
 import static elleren.Programa.esperarJanela;
 import static elleren.Programa.fecharMensagem;
+import static elleren.visao.fatura.FinanceiroTest.responder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -133,7 +135,7 @@ public class SupervisaoTest {
         assertEquals("4.5", tbl.getValueAt(0, 4));
 
         Programa.clicar(tela, "Calcular Relações");
-        fecharMensagem(); // confirmação
+        responder(null, JOptionPane.YES_OPTION); // confirmação
         assertEquals(" \"Informações atualizadas!", fecharMensagem());
         assertEquals("10.20", tbl.getValueAt(1, 5));
         assertEquals("9.00", dao().executaSql("select valor from campolancamento where amostra = ? and campoconfiguracao = ?", d.amostras.get(0), d.relacao).get(0).get("valor"));
@@ -153,11 +155,14 @@ public class SupervisaoTest {
         edt(log::dispose);
 
         Programa.clicar(tela, "Verificar resultados.");
-        fecharMensagem(); // confirmação
+        responder(null, JOptionPane.YES_OPTION); // confirmação
         fecharMensagem();
         edt(() -> tbl.setRowSelectionInterval(0, 1));
         Programa.clicar(tela, "Aprovar");
-        fecharMensagem(); // confirmação
+        fecharMensagem(); // confirmação fechada sem resposta: nada é aprovado
+        assertEquals(2L, dao().executaSql("select count(*) as n from amostra where pedido = ? and data_aprovacao is null", d.pedido).get(0).get("n"));
+        Programa.clicar(tela, "Aprovar");
+        responder(null, JOptionPane.YES_OPTION); // confirmação
         assertEquals("2 amostra(s) aporvada(s)!", fecharMensagem());
         assertNotNull(dao().executaSql("select dtaprovacao from pedido where id = ?", d.pedido).get(0).get("dtaprovacao"));
         assertEquals(0L, dao().executaSql("select count(*) as n from amostra where pedido = ? and data_aprovacao is null", d.pedido).get(0).get("n"));
