@@ -11,10 +11,7 @@ import ceresonemodel.utils.Estatistica;
 import java.awt.Cursor;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -31,7 +28,6 @@ public class FrmAddParcelas extends JDialog {
     private Fatura fatura;
     private List<FaturaParcela> existentes;
     private List<FaturaParcela> novas = new ArrayList<>();
-    private Set<FaturaParcela> salvas = Collections.newSetFromMap(new IdentityHashMap<FaturaParcela, Boolean>());
     private float valor;
     private CampoData txtVencimento = new CampoData();
 
@@ -189,12 +185,16 @@ public class FrmAddParcelas extends JDialog {
         try {
             setCursor(new Cursor(Cursor.WAIT_CURSOR));
             for (FaturaParcela p : novas) {
-                if (salvas.contains(p)) {
+                if (p.getId() != 0) {
                     continue;
                 }
                 p.setId(dao.getSeq());
-                dao.includeObject(p, "faturaparcela");
-                salvas.add(p);
+                try {
+                    dao.includeObject(p, "faturaparcela");
+                } catch (Exception e) {
+                    p.setId(0);
+                    throw e;
+                }
             }
             dao.fnc_update_saldo_faturaparcela(fatura.getId());
             List<FaturaParcela> todas = new ArrayList<>(existentes);
