@@ -333,7 +333,10 @@ public class DAO {
                     order = ordem(decode(valor));
                 } else if (chave.equals("or") || chave.equals("and") || chave.equals("not.or") || chave.equals("not.and")) {
                     condicoes.add(grupo(chave, valor));
-                } else if (chave.matches("[A-Za-z_][A-Za-z0-9_]*") && operador(valor)) {
+                } else if (chave.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+                    if (!operador(valor)) {
+                        throw new IllegalArgumentException("Operador inválido: " + parte);
+                    }
                     condicoes.add(condicao(chave, valor));
                 }
             }

@@ -99,6 +99,8 @@ class DAOTest {
     void consultaInvalidaNaoViraSql() {
         assertThrows(IllegalArgumentException.class, () -> dao.listObject(Usuariogrupo[].class, "usuariogrupo?order=nome;drop"));
         assertThrows(IllegalArgumentException.class, () -> dao.listObject(Usuariogrupo[].class, "usuariogrupo?id=is.1"));
+        // um filtro com operador desconhecido não cai: sem ele, o delete apagaria a tabela toda
+        assertThrows(IllegalArgumentException.class, () -> dao.excludeObject(new Usuariogrupo(), "usuariogrupo?id=equal.1"));
     }
 
     @Test
