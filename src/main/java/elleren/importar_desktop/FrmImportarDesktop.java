@@ -15,6 +15,7 @@ import ceresonemodel.dao.DAO_CERES;
 import ceresonemodel.dao.DAO_LAB;
 import ceresonemodel.utils.CampoDataHora;
 import ceresonemodel.utils.Estatistica;
+import ceresonemodel.utils.FormatadorHTML;
 import ceresonemodel.utils.RetiraAcento;
 
 import java.awt.Color;
@@ -1424,9 +1425,14 @@ public class FrmImportarDesktop extends javax.swing.JPanel {
                         List<Pessoa> ps=Arrays.asList((Pessoa[]) dao.listObject(Pessoa[].class,"view_pessoa?cod_ceres_desktop=eq." +cod_ceres_desktop));
                         
                         if(ps != null && !ps.isEmpty ()){
-                            f.setId (dao.getSeq ());
                             f.setPessoa (ps.get (0).getId ());
-                            dao.includeObject(f, "fazenda");
+                            List<Fazenda> fs=Arrays.asList((Fazenda[]) dao.listObject(Fazenda[].class,"fazenda?pessoa=eq." +f.getPessoa ()+"&nome=eq."+FormatadorHTML.urlEncode (f.getNome ())));
+                            if(!fs.isEmpty ()){
+                                f.setId (fs.get (0).getId ());
+                            }else{
+                                f.setId (dao.getSeq ());
+                                dao.includeObject(f, "fazenda");
+                            }
                             DefaultMutableTreeNode no_faz=new DefaultMutableTreeNode(f);
                             no.add(no_faz);
                         }else{

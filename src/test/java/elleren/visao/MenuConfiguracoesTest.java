@@ -346,6 +346,16 @@ class MenuConfiguracoesTest {
         assertEquals("Pessoa " + sufixo, l.get(0).get("nome"));
         assertEquals("F", l.get(0).get("tipo"));
         assertEquals("111.444.777-35", l.get(0).get("cod1"));
+        // a fazenda da pessoa, importada duas vezes, fica uma só
+        DAO_DESKTOP.executaUpdate("insert into fazenda (id, nome, pessoa, area, cidade) values (" + id + ", 'Sitio " + sufixo + "', " + id + ", 5, 1)");
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeAndWait(() -> acao.setSelectedItem("Importar cadastro de Fazendas / Propriedade."));
+            clicar(frm, "btExecutar");
+            JOptionPane conf = dialogo("Confirmar");
+            SwingUtilities.invokeAndWait(() -> conf.setValue(JOptionPane.YES_OPTION));
+            assertEquals("Processo concluido verifique as cidades sem correspondência!", fecharMensagem());
+        }
+        assertEquals(1, menu.getDAO_LAB().executaSql("select id from fazenda where nome=?", "Sitio " + sufixo).size());
     }
 
     /** Executa a ação com o ADMIN marcado ceres=true no banco ceres, recarregado como o login faz. */
