@@ -358,17 +358,25 @@ public class SubMovimentoItem extends JDialog {
                 item.setCredito(false);
                 item.setEstoque(movimento.getOrigem());
                 dao.includeObject(item, "movimentacaoitem_elleren");
+                long debito = item.getId();
+                try {
+                    item.setId(dao.getSeq());
+                    item.setCredito(true);
+                    item.setEstoque(movimento.getDestino());
+                    dao.includeObject(item, "movimentacaoitem_elleren");
+                } catch (Exception e) {
+                    // sem o crédito no destino, o débito na origem não fica
+                    dao.excludeObject(item, "movimentacaoitem_elleren?id=eq." + debito);
+                    throw e;
+                }
                 dao.fnc_atualizar_saldo(movimento.getOrigem());
-                item.setId(dao.getSeq());
-                item.setCredito(true);
-                item.setEstoque(movimento.getDestino());
-                dao.includeObject(item, "movimentacaoitem_elleren");
                 dao.fnc_atualizar_saldo(movimento.getDestino());          
             }
             JOptionPane.showMessageDialog(null, "Registro alterado com sucesso!", "OK!", JOptionPane.INFORMATION_MESSAGE);
             dispose();
         } catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, e.getMessage(), "Erro!", JOptionPane.ERROR_MESSAGE);
         }
     }
 

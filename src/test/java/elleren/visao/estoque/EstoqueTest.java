@@ -152,6 +152,14 @@ class EstoqueTest {
             }
             movimento(mov, 1, "Almox" + SUFIXO);
             item(mov, "Acido" + SUFIXO, "S" + SUFIXO, "3", 2.5f);
+            // quantidade que não é número: o erro aparece e nada é gravado
+            botao(mov, "btIncluirItem");
+            escolher("Papel" + SUFIXO);
+            Window sub = esperarJanela(w -> w instanceof SubMovimentoItem);
+            texto(sub, "txtQuantidade", "dez");
+            botao(sub, "btSalvar");
+            assertEquals("For input string: \"dez\"", fecharMensagem());
+            botao(sub, "btCancelar");
 
             est = abrir("Estoque", "Estoque", FrmEstoque.class);
             JTable tbl = campo(est, "tblEstoque");
