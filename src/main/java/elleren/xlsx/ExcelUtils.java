@@ -36,9 +36,9 @@ public class ExcelUtils {
                 val = cell.getStringCellValue();
             } else if (cell.getCellType() == CellType.NUMERIC) {
                 if (inteiro) {
-                    val = String.valueOf(cell.getNumericCellValue());
-                } else {
                     val = String.valueOf((int) cell.getNumericCellValue());
+                } else {
+                    val = String.valueOf(cell.getNumericCellValue());
                 }
             }
 

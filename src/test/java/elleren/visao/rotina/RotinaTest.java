@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -25,6 +26,9 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -126,6 +130,26 @@ class RotinaTest {
         assertTrue(responder(null).contains("rotina " + valor("select numero || '/' || ano from rotina where id = ?", rotina) + ": 2"));
         assertEquals("6.50", valor("select valor from campolancamento where amostra = ? and campoconfiguracao = ?", amostras.get(0), lab.get("campo")));
         assertEquals("7.25", valor("select valor from campolancamento where amostra = ? and campoconfiguracao = ?", amostras.get(1), lab.get("campo")));
+
+        // uma planilha Excel Ceres (linha 2: o parâmetro; depois a amostra e a leitura digitada como número): com as casas decimais
+        Object mp = valor("select t.metodoparametro from importacaoconfiguracaotag t join importacaoconfiguracao c on c.id = t.importacaoconfiguracao where c.descricao = ?", "ICP " + analise);
+        Object excel = valor("insert into importacaoconfiguracao (analise, descricao, tipo) values (?, ?, 'Excel Ceres') returning id", lab.get("analise"), "Excel " + analise);
+        valor("insert into importacaoconfiguracaotag (importacaoconfiguracao, descricao, metodoparametro) values (?, ?, ?) returning id", excel, String.valueOf(mp), mp);
+        File xlsx = dir.resolve("rotina.xlsx").toFile();
+        try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+            Sheet folha = wb.createSheet(String.valueOf(valor("select numero || '_' || ano from rotina where id = ?", rotina)));
+            folha.createRow(0);
+            folha.createRow(1).createCell(3).setCellValue(String.valueOf(mp));
+            Row linha = folha.createRow(2);
+            linha.createCell(0).setCellValue(String.valueOf(n1));
+            linha.createCell(3).setCellValue(6.75);
+            wb.write(out);
+        }
+        clicar(tela, "Importar Arquivo");
+        responder(null);
+        escolherArquivo(xlsx);
+        assertTrue(responder(null).contains(": 1\n"));
+        assertEquals("6.75", valor("select valor from campolancamento where amostra = ? and campoconfiguracao = ?", amostras.get(0), lab.get("campo")));
 
         // leitura do simulador serial, ligado como o MenuApp2 o liga, na célula selecionada da rotina (a aba ativa)
         Simulador_Leitura simulador = new Simulador_Leitura("Simulador", null);

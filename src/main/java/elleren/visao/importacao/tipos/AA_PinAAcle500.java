@@ -44,9 +44,9 @@ public class AA_PinAAcle500 implements  ImportacaoTipo{
             
             int linhas = sheet.getPhysicalNumberOfRows();
             for(int i=0;i < linhas;i++){
-                String numamostra = ExcelUtils.getValorDaCelula(sheet, i, 1,false);
-                String tag = ExcelUtils.getValorDaCelula(sheet, i, 6,false);
-                String sValor = ExcelUtils.getValorDaCelula(sheet, i, 7,true);
+                String numamostra = ExcelUtils.getValorDaCelula(sheet, i, 1,true);
+                String tag = ExcelUtils.getValorDaCelula(sheet, i, 6,true);
+                String sValor = ExcelUtils.getValorDaCelula(sheet, i, 7,false);
                 sValor = sValor.replace(',', '.');
                 System.out.print(numamostra);
                 System.out.print(" ");

@@ -70,7 +70,7 @@ public class Excel_Ceres implements ImportacaoTipo {
             Row row_mps = sheet.getRow(1);
             int colunas_mps = row_mps.getLastCellNum();
             for (int i = 3; i < colunas_mps; i++) {
-                String mp = ExcelUtils.getValorDaCelula(sheet, 1, i);
+                String mp = ExcelUtils.getValorDaCelula(sheet, 1, i, true);
                 if (!metodos_parametros.contains(mp)) {
                     metodos_parametros.add(mp);
                     tags.add(mp);
@@ -86,7 +86,7 @@ public class Excel_Ceres implements ImportacaoTipo {
             }
             configuracao.setView_metodos_id(mp_s);
             for (int i = 2; i < linhas; i++) {
-                String numamostra = ExcelUtils.getValorDaCelula(sheet, i, 0);
+                String numamostra = ExcelUtils.getValorDaCelula(sheet, i, 0, true);
                 if(numamostra.contains("*")){
                     List<Amostra> tempAmostra = Arrays.asList(dao.listObject(Amostra[].class,"amostra?numero=eq." + numamostra.replace("*","") + "&ano=eq." + CampoData.getAno()));
                     for(Amostra am : tempAmostra){
