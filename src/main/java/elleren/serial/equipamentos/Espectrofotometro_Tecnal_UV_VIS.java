@@ -39,11 +39,11 @@ public class Espectrofotometro_Tecnal_UV_VIS extends Serial_v2{
 			if(asccii != 10){
 				msg += dadosLidos;
 			}else{
+				 frame = 0;
 				 msg = msg.substring(msg.indexOf("T=")+2, msg.indexOf("A=")).trim();
 				 msg = limpaDados(msg.replace(",", "."));
 				 System.out.println("Leitura -> "+msg);
 		            
-				 frame = 0;
 				 if(!msg.equals("")){
 					 getListner().actionPerformed(new ActionEvent(this, 1001, msg));
 				 }

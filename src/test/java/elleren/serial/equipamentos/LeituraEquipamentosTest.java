@@ -53,6 +53,14 @@ class LeituraEquipamentosTest {
     }
 
     @Test
+    void linhaForaDoFormatoNaoAtrapalhaAsLeiturasSeguintes() {
+        Espectrofotometro_Tecnal_UV_VIS tecnal = new Espectrofotometro_Tecnal_UV_VIS("COM5", listener);
+        tecnal.recebeDados("A= 0,301\n");                   // linha cortada, sem o T=
+        tecnal.recebeDados("T= 45,2 A= 0,345\n");
+        assertEquals(List.of("45.2"), leituras);
+    }
+
+    @Test
     void simuladoresLeemPeloMesmoListenerSemDispositivo() throws Exception {
         Simulador_Leitura manual = new Simulador_Leitura("", listener);
         manual.ObterIdDaPorta();
