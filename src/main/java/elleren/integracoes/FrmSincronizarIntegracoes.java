@@ -429,7 +429,8 @@ public class FrmSincronizarIntegracoes extends Dialog {
                     
                     indice++;
                 }                
-                
+                barra.setString("Processo concluido!");
+                barra.setForeground(MenuApp2.COR_ICONES);
             } catch (Exception e) {
                 e.printStackTrace();
                 barra.setString("Erro: " + e.getMessage());
@@ -437,8 +438,6 @@ public class FrmSincronizarIntegracoes extends Dialog {
             } finally {
                 setCursor(null);
                 tbl.repaint();
-                barra.setString("Processo concluido!");
-                barra.setForeground(MenuApp2.COR_ICONES);
                 btCancelar.setEnabled(true);
                 btCancelar.setText("Fechar");
                 btCancelar.setIcon(MenuApp2.ICON_SAIR);
