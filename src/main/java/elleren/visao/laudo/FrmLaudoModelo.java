@@ -1279,7 +1279,7 @@ public class FrmLaudoModelo extends javax.swing.JPanel {
                 Laudomodelo_elleren novo = new Laudomodelo_elleren();
                 FrmSelecionarLaudoModeloTemplate frm = new FrmSelecionarLaudoModeloTemplate(analise, novo);
                 frm.setVisible(true);
-                if(novo!=null){                   
+                if(novo.getId()!=0){                   
                     DefaultMutableTreeNode noNovo = new DefaultMutableTreeNode(novo);
                     noPai.add(noNovo);
                     model.insertNodeInto(noNovo, noPai, noPai.getChildCount() - 1);

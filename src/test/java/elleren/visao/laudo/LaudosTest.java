@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -96,6 +97,14 @@ class LaudosTest {
         Component tela = abrir("Modelos de Laudo", FrmLaudoModelo.class);
         JTree tree = campo(tela, "tree");
         selecionar(tree, o -> o instanceof ceresonemodel.analise.Analise && ((ceresonemodel.analise.Analise) o).getId() == d.analise);
+        // cancelada a escolha do template, a análise fica sem modelo novo
+        DefaultMutableTreeNode noAnalise = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
+        int filhos = noAnalise.getChildCount();
+        menu(tela, "menuAddLaudoModelo");
+        Window cancelado = esperarJanela(w -> w instanceof FrmSelecionarLaudoModeloTemplate);
+        clicar((Container) cancelado, "Cancelar");
+        esperar(() -> !cancelado.isShowing());
+        SwingUtilities.invokeAndWait(() -> assertEquals(filhos, noAnalise.getChildCount()));
         menu(tela, "menuAddLaudoModelo");
         Container dlg = (Container) esperarJanela(w -> w instanceof FrmSelecionarLaudoModeloTemplate);
         selecionar(campo(dlg, "tree"), o -> o instanceof S3Object && ((S3Object) o).getName().endsWith("Laudo_padrao.jasper"));
