@@ -20,12 +20,12 @@ public class Ajuda {
             }
 
             if (source == null) {
-                MenuApp2.getInstance().openURLBrowse("https://helpdesk.example/suporte/redirect=0/" + usuario.getEmail() + "/" + usuario.getSenha() + "/z/w/g");
+                MenuApp2.getInstance().openURLBrowse("https://helpdesk.example/suporte/redirect=0/" + FormatadorHTML.urlEncode(usuario.getEmail()) + "/" + FormatadorHTML.urlEncode(usuario.getSenha()) + "/z/w/g");
             } else if(source.equals("ticket")){
-                MenuApp2.getInstance().openURLBrowse("https://helpdesk.example/suporte/mytickets=0/"+usuario.getEmail()+"/"+usuario.getSenha());
+                MenuApp2.getInstance().openURLBrowse("https://helpdesk.example/suporte/mytickets=0/"+FormatadorHTML.urlEncode(usuario.getEmail())+"/"+FormatadorHTML.urlEncode(usuario.getSenha()));
             }else {
                 String tag = source.getClass().getSimpleName();
-                MenuApp2.getInstance().openURLBrowse("https://helpdesk.example/suporte/redirect=0/" + usuario.getEmail() + "/" + usuario.getSenha() + "/" + tag + "/w/g");
+                MenuApp2.getInstance().openURLBrowse("https://helpdesk.example/suporte/redirect=0/" + FormatadorHTML.urlEncode(usuario.getEmail()) + "/" + FormatadorHTML.urlEncode(usuario.getSenha()) + "/" + tag + "/w/g");
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(MenuApp2.getInstance(), e.getMessage(), "Erro!", JOptionPane.ERROR_MESSAGE);
