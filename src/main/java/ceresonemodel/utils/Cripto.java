@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class Cripto {
 
-    private static final byte[] CHAVE = "CeresII-Validador".substring(0, 16).getBytes(StandardCharsets.UTF_8);
+    private static final byte[] CHAVE = System.getProperty("ceres.validador.chave", "CeresII-Validador").substring(0, 16).getBytes(StandardCharsets.UTF_8);
 
     public static byte[] digest(byte[] dados, String algoritmo) throws Exception {
         return MessageDigest.getInstance(algoritmo.toUpperCase()).digest(dados);

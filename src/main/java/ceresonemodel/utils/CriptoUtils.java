@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class CriptoUtils {
 
-    private static final String SEGREDO = "ceres2.certificado";
+    private static final String SEGREDO = System.getProperty("ceres.certificado.segredo", "ceres2.certificado");
     private static final int IV = 12;
 
     private static SecretKeySpec chave() throws Exception {
